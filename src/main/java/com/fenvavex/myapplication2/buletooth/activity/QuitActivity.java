@@ -1,0 +1,1093 @@
+package com.fenvavex.myapplication2.buletooth.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.amap.api.location.LocationManagerProxy;
+import com.fenvavex.myapplication2.R;
+import com.fenvavex.myapplication2.buletooth.a.DeviceListAdapter;
+import com.fenvavex.myapplication2.buletooth.app.MyApp;
+import com.fenvavex.myapplication2.buletooth.b.BleConstants;
+import com.fenvavex.myapplication2.buletooth.e.BluetoothEventListener;
+import com.fenvavex.myapplication2.buletooth.e.DataChannel;
+import com.fenvavex.myapplication2.buletooth.entity.DeviceEntity;
+import com.fenvavex.myapplication2.buletooth.utils.ApiUrls;
+import com.fenvavex.myapplication2.buletooth.utils.ConfigStore;
+import com.fenvavex.myapplication2.buletooth.utils.ConnectionHelper;
+import com.fenvavex.myapplication2.buletooth.utils.PreferenceHelper;
+import com.fenvavex.myapplication2.buletooth.utils.ProgressTask;
+import com.fenvavex.myapplication2.buletooth.utils.SoundPlayer;
+import com.fenvavex.myapplication2.buletooth.view.ClickCallback;
+import com.fenvavex.myapplication2.buletooth.view.MyListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Timer;
+
+/**
+ * Lists nearby BLE devices and handles adapter and connection callbacks. It also serves as its own
+ * DataChannel.
+ */
+public class QuitActivity extends BaseActivity implements View.OnClickListener, BluetoothEventListener, DataChannel {
+    private final String logTag = "QuitActivity";
+    /**
+     * These constants are Handler message codes. stateConnecting (2) is posted both on connect and
+     * on disconnect.
+     */
+    private final int stateOn = 1;
+    private final int stateConnecting = 2;
+    /**
+     * Static, so the value is shared by every instance and outlives this activity.
+     */
+    public static int connectionState = 0;
+    private final int msgNotify = 13;
+    private final int stateDisconnected = 4;
+    private final int stateError = 5;
+    protected QuitActivity instance;
+    private boolean isScanning = false;
+    boolean isSearching = false;
+    boolean isConnecting = false;
+    boolean isPaired = false;
+    /* 是否正在刷新扫描 */
+    boolean isRefreshing = false;
+    /* 当前选定的设备索引 */
+    int selectedIndex = -1;
+    private final int operationCode = 9;
+    private boolean isDestroying = false;
+    /* 输出通道 */
+    private DataChannel outputChannel;
+    BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    private boolean isCheckingPermission = false;
+    boolean notifyEnabled = true;
+    private final BroadcastReceiver localReceiver = new LocalReceiver(this);
+    /* 扫描结果回调 */
+    BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback(this);
+    /* 下拉刷新监听 */
+    ClickCallback refreshListener = new ScanRetryListener(this);
+    /* 设备列表项目点击事件 */
+    private final AdapterView.OnItemClickListener itemClickListener = new DeviceItemClickListener(this);
+    Handler uiHandler = new QuitHandler(this);
+    private final BroadcastReceiver systemReceiver = new SystemReceiver(this);
+    private long lastBackPressTime = 0;
+    String vehicleId;
+    ProgressTask progressTask;
+    ConnectionHelper connectionHelper;
+    String location;
+
+    /**
+     * 开启超时定时器
+     */
+    final synchronized void startScanTimeout() {
+        // Cancelling the previous timer keeps at most one 5000 ms timeout pending. Timer.cancel
+        // discards its queued task, so a restarted scan never sees a stale timeout. The method is
+        // synchronized with cancelScanTimeout so the field swap cannot interleave.
+        if (scanTimeoutTimer != null) {
+            scanTimeoutTimer.cancel();
+            scanTimeoutTimer = null;
+        }
+        scanTimeoutTimer = new Timer();
+        scanTimeoutTimer.schedule(new ScanTimeoutTask(this), (long) 5000);
+    }
+
+    /**
+     * 取消超时定时器
+     */
+    private synchronized void cancelScanTimeout() {
+        if (scanTimeoutTimer != null) {
+            scanTimeoutTimer.cancel();
+            scanTimeoutTimer = null;
+        }
+    }
+
+    /**
+     * 蓝牙设备检查是否开启，若没有则发出请求打开
+     */
+    private void checkBluetoothEnabled() {
+        // A null adapter means the device has no Bluetooth. A disabled adapter triggers the system
+        // enable request with request code 1.
+        if (bluetoothAdapter == null) {
+            PreferenceHelper.bluetoothOn = false;
+            Toast.makeText(this, R.string.no_bluetooth_foun, Toast.LENGTH_SHORT).show();
+        } else if (!bluetoothAdapter.isEnabled()) {
+            PreferenceHelper.bluetoothOn = false;
+            Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+            startActivityForResult(localIntent, 1);
+        } else {
+            PreferenceHelper.bluetoothOn = true;
+        }
+    }
+
+    /**
+     * 定位权限
+     */
+    private String[] permissions = { Manifest.permission.ACCESS_FINE_LOCATION };
+
+    private static boolean debugFlag = false;
+
+    private void showPermissionDialog() {
+        new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("请在-应用设置-权限-中，允许权限")
+                .setPositiveButton("立即开启", new PermissionPositiveListener(this))
+                .setNegativeButton("取消", new PermissionNegativeListener(this)).setCancelable(false).show();
+    }
+
+    /**
+     * 启动应用的设置
+     */
+    final void openAppSettings() {
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
+        intent.setData(uri);
+        startActivityForResult(intent, 123);
+    }
+
+    /*** 时间 */
+    private String currentTime;
+
+    /**
+     * 取系统当前时间
+     */
+    private void updateCurrentTime() {
+        Date currentTime1 = new Date(System.currentTimeMillis());// 获取当前时间
+        // kk gives hours 1 to 24, so midnight prints as 24 rather than 00. This runs only from
+        // onCreate, so later BUY_TIME and POST_TIME values carry the activity's start time, not
+        // the time of the request.
+        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss:SSS");
+        currentTime = formatter1.format(currentTime1);
+        System.out.println("时间:" + currentTime);
+    }
+
+    double latitude;// 纬度
+    double longitude;// 经度
+
+    private com.a.a.a.i buildTestParams() {
+        com.a.a.a.i params = new com.a.a.a.i();
+        params.a("MEMBER_ID", memberId);
+        params.a("VEHICLE_ID", vehicleId);
+        Log.e(logTag, "测试接口参数： " + memberId + " " + vehicleId);
+        return params;
+    }
+
+    String vehicleCode;
+
+    private com.a.a.a.i buildChecksumParams() {
+        com.a.a.a.i params = new com.a.a.a.i();
+        // Precondition: selectedIndex must point into deviceItems. Its initial value of -1 throws
+        // IndexOutOfBoundsException. The byte code is stored under "C3_number" before any
+        // branching, so it is saved even when no CHECKSUM is added.
+        int byteCode = deviceItems.get(selectedIndex).getByteCode();
+        ConfigStore.getInstance().putInt("C3_number", byteCode);
+        int codeType = deviceItems.get(selectedIndex).getCodeType();
+        // For 0xA1, modelIndex 1 to 20 each select a fixed CHECKSUM, and any other index leaves
+        // CHECKSUM out. For other byte codes, codeType 9 uses a fixed value; otherwise
+        // ChecksumThread is started and the params are returned at once without CHECKSUM.
+        switch (byteCode) {
+            case 0xA1:// 根据主板型号选择校验码
+                switch (deviceItems.get(selectedIndex).getModelIndex()) {
+                    case 1:
+                        params.a("CHECKSUM", "T920");
+                        break;
+                    case 2:
+                        params.a("CHECKSUM", "T985");
+                        break;
+                    case 3:
+                        params.a("CHECKSUM", "T986");
+                        break;
+                    case 4:
+                        params.a("CHECKSUM", "W001");
+                        break;
+                    case 5:
+                        params.a("CHECKSUM", "W002");
+                        break;
+                    case 6:
+                        params.a("CHECKSUM", "W003");
+                        break;
+                    case 7:
+                        params.a("CHECKSUM", "W004");
+                        break;
+                    case 8:
+                        params.a("CHECKSUM", "W005");
+                        break;
+                    case 9:
+                        params.a("CHECKSUM", "W006");
+                        break;
+                    case 10:
+                        params.a("CHECKSUM", "W007");
+                        break;
+                    case 11:
+                        params.a("CHECKSUM", "W325");
+                        break;
+                    case 12:
+                        params.a("CHECKSUM", "W326");
+                        break;
+                    case 13:
+                        params.a("CHECKSUM", "W327");
+                        break;
+                    case 14:
+                        params.a("CHECKSUM", "W328");
+                        break;
+                    case 15:
+                        params.a("CHECKSUM", "W329");
+                        break;
+                    case 16:
+                        params.a("CHECKSUM", "W330");
+                        break;
+                    case 17:
+                        params.a("CHECKSUM", "W331");
+                        break;
+                    case 18:
+                        params.a("CHECKSUM", "W332");
+                        break;
+                    case 19:
+                        params.a("CHECKSUM", "W333");
+                        break;
+                    case 20:
+                        params.a("CHECKSUM", "W334");
+                        break;
+                }
+                break;
+            default:
+                if (codeType == 9) {
+                    params.a("CHECKSUM", "654321");
+                } else {
+                    new Thread(new ChecksumThread(this)).start();
+                }
+                break;
+        }
+        return params;
+    }
+
+    /**
+     * 获取应用名称
+     */
+    public static synchronized String getAppName(Context context) {
+        // Any failure, such as a labelRes of 0, is caught and logged, and null is returned.
+        // Callers such as buildAppInfoParams may therefore send a null APP_NAME.
+        int stringId;
+        String appName = null;
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            stringId = packageInfo.applicationInfo.labelRes;
+            appName = context.getResources().getString(stringId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return appName;
+    }
+
+    /**
+     * 确认连接设备的对话框
+     */
+    final void showConnectDialog(final String bluetoothAddress, String boardName, final String inputValue) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        // The dialog cannot be cancelled, so the user must choose confirm or cancel.
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setTitle("提示");
+        dialogBuilder.setMessage(getResources().getString(R.string.pairConfirm));
+        dialogBuilder.setPositiveButton(getResources().getString(R.string.OK), new ConnectConfirmListener(this, inputValue, bluetoothAddress));
+        dialogBuilder.setNegativeButton(getResources().getString(R.string.cancel),new ConnectCancelListener(this));
+        dialogBuilder.show();
+    }
+
+    /**
+     * 测试接口请求
+     */
+    private void sendTestRequest(String testData) {
+        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
+        mApi.a(ApiUrls.TEST_URL, buildTestParams(), new SendTestCallback(this, testData));
+    }
+
+    /**
+     * 通过蓝牙发送数据
+     */
+    private void sendBytesToDevice(byte[] sendBytes) {
+        // The send runs on its own thread, so the "connet" notice to outputChannel can arrive
+        // before the bytes are actually written, and it is sent whether or not the write succeeds.
+        new SendBytesThread(this, sendBytes).start();
+        if (outputChannel != null) {
+            outputChannel.onDataWritten("connet".getBytes());
+        }
+    }
+
+    /**
+     * 请求校验码
+     */
+    private void postChecksumRequest(final String bluetoothPassword) {
+        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
+        mApi.a(ApiUrls.CHECKSUM_URL, buildChecksumParams(), new ChecksumCallback(this, bluetoothPassword));
+    }
+
+    private IntentFilter buildLocalFilter() {
+        IntentFilter localFilter = new IntentFilter();
+        localFilter.addAction(BleConstants.ACTION_LOCAL);
+        return localFilter;
+    }
+
+    /**
+     * 动态广播
+     */
+    private IntentFilter buildSystemFilter() {
+        IntentFilter systemFilter = new IntentFilter();
+        systemFilter.addAction(Intent.ACTION_SCREEN_ON);
+        systemFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        systemFilter.addAction(BleConstants.ACTION_BLUETOOTH_STATE);
+        return systemFilter;
+    }
+
+    String ownerName;
+    LocationManagerProxy locationManager;
+    LocationListenerImpl locationListener;
+
+    final void checkVehicle() {
+        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
+        mApi.a(ApiUrls.CHECK_VEHICLE_URL, buildCheckParams(), new CheckVehicleCallback(this));
+    }
+
+    private com.a.a.a.i buildInitParams() {
+        com.a.a.a.i params = new com.a.a.a.i();
+        params.a("MEMBER_ID", memberId);// 会员
+        System.out.println("MEMBER_ID：" + memberId);
+        params.a("SYSTEM", "Android");// 手机系统
+        params.a("VEHICLE_ID", vehicleCode);// 车辆ID
+        System.out.println("VEHICLE_ID：" + vehicleCode);
+        System.out.println("感应功能：1");
+        params.a("INDUCTION", "1");// 感应功能
+        System.out.println("感应距离：4");
+        params.a("INDUCTION_DISTANCE", "4");// 感应距离
+        System.out.println("摇一摇：0");
+        params.a("SHAKE", "0");// 摇一摇
+        System.out.println("按键解锁：0");
+        params.a("AKEY", "0");// 按键解锁
+        System.out.println("仪表校准：-1");
+        params.a("METER_CHECK", "-1");// 仪表校准
+        System.out.println("手机报警：1");
+        params.a("ALARM", "0");// 手机报警
+        System.out.println("语音提示：1");
+        params.a("VOICE", "1");// 语音提示
+        System.out.println("自动设防：0");
+        params.a("PROTECT", "0");// 自动设防
+        System.out.println("骑车模式：1");
+        params.a("RIDE_TYPE", "1");// 骑车模式
+        System.out.println("无电助推：1");
+        params.a("BOOST", "0");// 无电助推
+        System.out.println("无电续航：0");
+        params.a("LIFE", "0");// 无电续航
+        System.out.println("最大车速：60");
+        params.a("MAX_SPEED", "60");// 最大车速
+        System.out.println("最大启动电流：100");
+        params.a("MAX_CURRENT", "100");// 最大启动电流
+
+        params.a("BLUE_VERSION", ConfigStore.getInstance().getString("versionf", ""));// 蓝牙版本
+        String guard = PreferenceHelper.getString(QuitActivity.this, "antiTheft");
+        System.out.println("防盗1：" + guard);
+        // GUARD is the inverse of the stored "antiTheft" value: "0" sends "1", and any other value
+        // sends "0".
+        if (guard.equals("0"))
+            params.a("GUARD", "1");// 防盗
+        else
+            params.a("GUARD", "0");// 防盗
+        return params;
+    }
+
+    final void uploadInitParams() {
+        ConfigStore.getInstance().putString("text", "我的电动车");
+        ConfigStore.getInstance().putString("address", PreferenceHelper.getString(MyApp.getAppContext(), "address"));
+        getSharedPreferences("loginInfo", 0);
+        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
+        mApi.a(ApiUrls.INIT_URL, buildInitParams(), new SaveSettingCallback(this));
+    }
+
+    /**
+     * 扫描附近的蓝牙
+     */
+    final void startScan() {
+        // isRefreshing keeps a second scan from starting while one is running. The list is cleared
+        // before RestartScanThread starts, so old results never mix with new ones.
+        if (!isRefreshing) {
+            isRefreshing = true;
+            isSearching = true;
+            isScanning = true;
+            PreferenceHelper.taskRunning = false;
+            deviceList.startRefreshing();
+            deviceList.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+            deviceItems.clear();
+            if (deviceAdapter != null) {
+                deviceAdapter.clear();
+            }
+            new RestartScanThread(this).start();
+        }
+    }
+
+    @Override
+    public void onDataReceived(byte[] bytes) {
+        new DataReceivedThread(this, bytes).start();
+    }
+
+    @Override
+    public boolean isNetworkAvailable(Context context) {
+        // Returns true only when an active network reports both isConnected and State.CONNECTED. A
+        // missing service or no active network gives false.
+        boolean isConnected = false;
+        ConnectivityManager connMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connMgr != null) {
+            NetworkInfo actNetInfo = connMgr.getActiveNetworkInfo();
+            if (actNetInfo != null && actNetInfo.isConnected()) {
+                if (actNetInfo.getState() == NetworkInfo.State.CONNECTED) {
+                    isConnected = true;
+                }
+            }
+        }
+        return isConnected;
+    }
+
+    @Override
+    public void onCommandReceived(byte[] command) {
+        // Commands are routed by byte length, not by content: 10 bytes are ignored, 9 bytes are
+        // matched against "operation", "landscape" and "stopAlarm" (all nine characters long), 12
+        // bytes start a disconnect, and 17 bytes start a connect. Any other length is forwarded
+        // unchanged to the connection. Because new String uses the platform charset, multi-byte
+        // characters make the byte length differ from the text length.
+        if (MyApp.getConnection() != null) {
+            String cmdStr = new String(command);
+            switch (command.length) {
+                case 10:
+                    break;
+                case 9:
+                    if ("operation".equals(cmdStr)) {
+                        if (PreferenceHelper.commandEnabled) {
+                            if(notifyEnabled){
+                                uiHandler.obtainMessage(msgNotify).sendToTarget();
+                            }
+                            PreferenceHelper.operationActive = true;
+                            PreferenceHelper.taskRunning = false;
+                            PreferenceHelper.sendPending = false;
+                            PreferenceHelper.ready = false;
+                            PreferenceHelper.pairingMode = false;
+                            String soundOn = PreferenceHelper.getString(this, "reaction");
+                            // A missing "reaction" setting (empty string) counts as enabled. A
+                            // "seekBar" value of -1 means unset and defaults to level 2.
+                            if ("true".equals(soundOn) || "".equals(soundOn)) {
+                                int signalLevel = PreferenceHelper.getInt(this, "seekBar");
+                                if (signalLevel == -1) {
+                                    signalLevel = 2;
+                                }
+                                new SignalThread(this,signalLevel).start();
+                            }else {
+                                new SendCommandThread(this).start();
+                            }
+                        }
+                    }
+                    if("landscape".equals(cmdStr)){
+                    }
+                    if ("stopAlarm".equals(cmdStr)) {
+                        if (alarmTimer != null) {
+                            alarmTimer.cancel();
+                            alarmTimer = null;
+                        }
+                        if (alarmPlayer != null) {
+                            alarmPlayer.stop();
+                            alarmPlayer = null;
+                        }
+                    }
+                    break;
+                // Twelve bytes is also the length of "disConnected", the marker this class sends
+                // through sendBytesToDevice on a disconnect.
+                case 12:
+                    new DisconnectThread(this,cmdStr).start();
+                    break;
+                case 17:
+                    if (bluetoothAdapter.isEnabled()) {
+                        new ConnectThread(this,cmdStr).start();
+                    }
+                    break;
+                default:
+                    if (MyApp.getConnection().send(command, true)) {
+                        Log.i(logTag, "send success");
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onDataWritten(byte[] data) {
+        new DataWrittenThread(this,data).start();
+    }
+
+    private Timer bluetoothTimer;
+
+    @Override
+    public void onAdapterStateChanged(int state) {
+        switch (state) {
+            // Any earlier timer is cancelled before it is replaced, so only one exists at a time.
+            // Constructing a java.util.Timer already starts its background thread, even when no
+            // task is scheduled.
+            case BluetoothAdapter.STATE_ON: {//打开
+                PreferenceHelper.bluetoothOn = true;
+                Log.e(logTag, "bluetooth on");
+                if (bluetoothTimer != null) {
+                    bluetoothTimer.cancel();
+                    bluetoothTimer = null;
+                }
+                if (!PreferenceHelper.pairingMode) {
+                    bluetoothTimer = new Timer();
+                }
+            }
+            break;
+            // bluetoothOn is cleared before the worker thread starts, so code that reads it sees
+            // Bluetooth as off. The "5" marker then goes out through the normal send path.
+            case BluetoothAdapter.STATE_OFF: {
+                PreferenceHelper.bluetoothOn = false;
+                Log.e(logTag, "bluetooth off");
+                PreferenceHelper.bluetoothOn = false;
+                //蓝牙关闭线程
+                new BluetoothOffThread(this).start();
+                if (bluetoothTimer != null) {
+                    bluetoothTimer.cancel();
+                    bluetoothTimer = null;
+                }
+                /*
+                 * 蓝牙关闭 发送蓝牙关闭的标识
+                 */
+                sendBytesToDevice("5".getBytes());
+            }
+            break;
+            default: {
+
+            }
+            break;
+        }
+    }
+
+    DeviceListAdapter deviceAdapter;
+    ArrayList<DeviceEntity> deviceItems;
+    Timer timeoutTimer;
+    Timer retryTimer;
+    Timer pollTimer;
+    Timer sendTimer;
+    SoundPlayer alarmPlayer;
+    Timer alarmTimer;
+    private Timer scanTimeoutTimer;
+
+    @Override
+    public void onConnectionStateChanged(int state) {
+        Log.e(logTag,"蓝牙状态Q");
+        switch (state) {
+            case 1://连接
+                uiHandler.obtainMessage(stateConnecting).sendToTarget();//2
+                new ConnectionCheckThread(this).start();
+                break;
+            // On disconnect the coordinates are saved as strings and the status is posted before
+            // the flags are reset. Only after that is "disConnected" sent and the UI told, so the
+            // upload still carries the last known position.
+            case 0:{//断开
+                Log.e(logTag,"断开4");
+                // 保存当前位置
+                ConfigStore.getInstance().putString("latitude", String.valueOf(latitude));
+                ConfigStore.getInstance().putString("longitude", String.valueOf(longitude));
+                Log.e(logTag, "断开latitude+longitude" + latitude + longitude);
+                postStatus();//位置上传status
+                PreferenceHelper.operationActive = false;
+                PreferenceHelper.taskRunning = false;
+                if (alarmTimer != null) {
+                    alarmTimer.cancel();
+                    alarmTimer = null;
+                }
+                if (alarmPlayer != null) {
+                    alarmPlayer.stop();
+                    alarmPlayer = null;
+                }
+                cancelScanTimeout();
+                PreferenceHelper.commandEnabled = false;
+                sendBytesToDevice("disConnected".getBytes());
+                uiHandler.obtainMessage(stateConnecting).sendToTarget();
+                // A delayed resend starts only when pairing mode is off, Bluetooth is on, and
+                // taskRunning, sendPending and ready are all false. taskRunning was cleared a few
+                // lines above, so only another thread setting it in between blocks this.
+                if (!PreferenceHelper.pairingMode && PreferenceHelper.bluetoothOn) {
+                    if (!PreferenceHelper.taskRunning) {
+                        if (!PreferenceHelper.sendPending) {
+                            if (!PreferenceHelper.ready) {
+                                new DelayedSendThread(this).start();
+                            }
+                        }
+                    }
+                    // A non-null bluetoothTimer marks that the reconnect work has already been
+                    // armed. taskRunning is set only when a new timer is created, so repeated
+                    // disconnects do not arm it twice.
+                    if (bluetoothTimer == null) {
+                        bluetoothTimer = new Timer();
+                        PreferenceHelper.taskRunning = true;
+                    }
+                }
+            }
+            break;
+        }
+    }
+
+
+    public com.a.a.a.i buildCheckParams() {
+        com.a.a.a.i params = new com.a.a.a.i();
+        params.a("MEMBER_ID", memberId);
+        params.a("VEHICLE_ID", vehicleCode);
+        Log.i(logTag, "接口url_checkVe:" + vehicleCode + memberId);
+        return params;
+    }
+
+    /*
+     * 上传车辆信息
+     */
+    public com.a.a.a.i buildVehicleParams() {
+        // Everything here except VEHICLE_ID, MEMBER_ID and BUY_TIME is a fixed literal. LAT and
+        // LON are always "0.0"; the current coordinates are only logged.
+        com.a.a.a.i params = new com.a.a.a.i();
+        params.a("BRAND_ID", "1acead4117364b939c4ee486cf96978a");// 车辆品牌BRAND_ID
+        params.a("MODEL_NAME", "示例");// 车辆型号 MODEL_NAME
+        params.a("BRAND_NAME", "示例");// 车辆品牌BRAND_NAME
+        params.a("VEHICLE_ID", vehicleCode);// 车辆ID
+        params.a("MEMBER_ID", memberId);// 车主ID
+        params.a("COLOR", "白色");// 车辆颜色COLOR
+        params.a("VOLTAGE", "60");// 电池电压VOLTAGE
+        params.a("TIRE_SIZE", "14");// 轮胎规格TIRE_SIZE
+        params.a("LAT", "0.0");// 纬度
+        params.a("LON", "0.0");// 经度
+        Log.e(logTag, "latitude" + latitude + longitude);
+        params.a("CAPACITY", "20");// 电瓶电量CAPACITY
+        params.a("MOTOR_POWER", "800");// 电机功率MOTOR_POWER
+        params.a("MAX_SPEED", "20");// 最高时速MAX_SPEED
+        params.a("LOCATION", "中国");// 位置信息LOCATION
+        params.a("FRAMENUM", "1");// 车架号FRAMENUM
+        params.a("BUY_TIME", currentTime); // 购买时间
+        params.a("DEALER", "示例");// 经销商名称DEALER
+        params.a("DEALER_PHONE", "123456");// 经销商电话DEALER_PHONE
+        params.a("MODEL_ID", "");
+        return params;
+    }
+
+    /*
+     * 车辆绑定
+     */
+    protected void registerVehicle() {
+        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
+        mApi.a(ApiUrls.REGISTER_VEHICLE_URL, buildVehicleParams(), new RegisterVehicleCallback(this));
+    }
+
+    private String savedVehicleId;
+
+    /* 应用程序信息上传 */
+    public com.a.a.a.i buildAppInfoParams() {
+        com.a.a.a.i params = new com.a.a.a.i();
+        params.a("VEHICLE_ID", vehicleCode);
+        params.a("APP_NAME", getAppName(this));
+        System.out.println("SetModeActivity1:  " + savedVehicleId + getAppName(this));
+        return params;
+    }
+
+    void postAppInfo() {
+        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
+        mApi.a(ApiUrls.APP_INFO_URL, buildAppInfoParams(), new SetModeCallback(this));
+    }
+
+    private LinearLayout rootLayout;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+        // Request code 9 is the device-picker result and needs EXTRA_DEVICE in the intent.
+        // selectedIndex must still be valid here, because the stored input value is read from
+        // deviceItems.
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == 9)) {
+            BluetoothDevice selectedDevice = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            showConnectDialog(selectedDevice.getAddress(), selectedDevice.getName(),
+                              "" + deviceItems.get(selectedIndex).getInputValue());
+        }
+        // Code 123 is the return from openAppSettings. The permission is checked again because the
+        // user may or may not have granted it there. Below API 23 there are no runtime
+        // permissions, so this is skipped.
+        if ((requestCode == 123) && (Build.VERSION.SDK_INT >= 23)) {
+            if (android.support.v4.content.h.b(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                showPermissionDialog();
+            } else {
+                if (permissionDialog != null && permissionDialog.isShowing()) {
+                    permissionDialog.dismiss();
+                }
+                Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, paramIntent);
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // This first switch handles the menu buttons only. The Bluetooth check below runs for
+        // every click whatever its id, so any button shows the "no Bluetooth" toast while the
+        // adapter is off, and only the refresh button starts a scan.
+        switch (paramView.getId()) {
+            case R.id.btn_right:
+                showMorePopup();
+                break;
+            case R.id.imgbtn_setting:
+                String loginActivity = ConfigStore.getInstance().getString("loginactivity", "");
+                if (ownerName == null || ownerName.equals("")) {
+                    if (loginActivity.equals("1")) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setTitle("温馨提示");
+                        builder.setMessage("是否返回登录页？");
+                        // The confirm text is on the negative button and the cancel text on the
+                        // positive one. The listeners follow the labels, not the button roles.
+                        builder.setNegativeButton("确定", new LoginConfirmListener(this));
+                        builder.setPositiveButton("取消", new LoginCancelListener(this));
+                        builder.show();
+                    }
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle("温馨提示");
+                    builder.setMessage("是否返回主页？");
+                    builder.setNegativeButton("确定", new HomeConfirmListener(this));
+                    builder.setPositiveButton("取消", new HomeCancelListener(this));
+                    builder.show();
+                }
+                break;
+            case R.id.tv_location:
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                startActivityForResult(intent, 887);
+            default:
+                break;
+        }
+        if (MyApp.getBluetoothAdapter() == null) {
+            showToast(R.string.no_bluetooth_foun);
+        } else {
+            if (!MyApp.getBluetoothAdapter().isEnabled()) {
+                showToast(R.string.no_bluetooth_foun);
+            } else {
+                PreferenceHelper.bluetoothOn = true;
+                switch (paramView.getId()) {
+                    case R.id.imgbtn_refresh:
+                        startScan();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    private TextView backButton;
+    private ImageView menuButton;
+    MyListView deviceList;
+    TextView matchTitle;
+    private TextView moreButton;
+    private TextView locationSettingButton;
+    ProgressBar progressBar;
+    TextView emptyView;
+    private ImageView scanButton;
+    private String memberId;
+    String currentAddress;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //判断版本
+        if (Build.VERSION.SDK_INT >= 19) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        setContentView(R.layout.bluetooth_activity);
+        progressTask = new ProgressTask(this);
+        connectionHelper = new ConnectionHelper(appContext);
+        // 控件实例化
+
+        rootLayout = (LinearLayout) findViewById(R.id.ll_root);
+        initPopupWindow();
+        SharedPreferences preferences = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        memberId = preferences.getString("memberId", "");
+        Log.i(logTag, "memberId" + memberId);
+        ownerName = ConfigStore.getInstance().getString("chezhu", "");
+        locationListener = new LocationListenerImpl(this);
+        locationManager = LocationManagerProxy.getInstance(QuitActivity.this);
+        // The location provider is polled at most every 5000 ms and only after a 10 m move. These
+        // updates stay registered until stopLocationUpdates runs.
+        locationManager.requestLocationUpdates("lbs", 5000, (float)10, locationListener);
+        updateCurrentTime();// 当前时间
+        // Pointing outputChannel at this activity makes sendBytesToDevice notifications come back
+        // into onDataWritten.
+        outputChannel = QuitActivity.this;
+        // Both receivers must be unregistered exactly once in onDestroy. Unregistering a receiver
+        // that is not registered throws IllegalArgumentException.
+        registerReceiver(systemReceiver, buildSystemFilter());
+        LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, buildLocalFilter());
+        checkBluetoothEnabled();
+        MyApp.getConnection().connect();
+        deviceList = (MyListView)findViewById(R.id.lv_device);
+        scanButton = (ImageView)findViewById(R.id.imgbtn_refresh);
+        emptyView = (TextView)findViewById(R.id.tv_empty);
+        progressBar = (ProgressBar)findViewById(R.id.pb_refresh);
+        matchTitle = (TextView)findViewById(R.id.commonbar_title);
+        moreButton = (TextView) findViewById(R.id.btn_right);
+        moreButton.setVisibility(View.VISIBLE);
+        moreButton.setText("");
+        moreButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.more));
+        moreButton.setOnClickListener(this);
+        menuButton = (ImageView)findViewById(R.id.imgbtn_setting);
+        locationSettingButton = (TextView) findViewById(R.id.tv_location);
+        locationSettingButton.setOnClickListener(this);
+        matchTitle.setVisibility(View.VISIBLE);
+        matchTitle.setText("蓝牙匹配");
+        getIntent().getStringExtra("title");
+        String isLand = ConfigStore.getInstance().getString("loginactivity", "");
+        // The settings button is hidden only when there is no owner name and the activity was not
+        // opened from login.
+        if (ownerName.equals("") && !isLand.equals("1")) {
+            menuButton.setVisibility(View.GONE);
+        }
+        menuButton.setOnClickListener(this);
+        backButton = (TextView)findViewById(R.id.commonbar_left);
+        deviceAdapter = new DeviceListAdapter(this);
+        deviceAdapter.setData(deviceItems);
+        deviceList.setAdapter(deviceAdapter);
+        scanButton.setOnClickListener(this);
+        deviceList.setOnItemClickListener(itemClickListener);
+        deviceList.setonRefreshListener(refreshListener);
+        deviceItems = new ArrayList<DeviceEntity>();
+        isPaired = false;
+        backButton.setOnClickListener(new HomeClickListener(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        // The "loginactivity" flag is cleared so a later launch does not treat itself as coming
+        // from the login screen.
+        ConfigStore.getInstance().putString("loginactivity", "");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
+        unregisterReceiver(systemReceiver);
+        // The LE scan is stopped first so scanCallback does not fire into a destroyed activity
+        // while it is being torn down.
+        MyApp.getBluetoothAdapter().stopLeScan(scanCallback);
+        isScanning = false;
+        isSearching = false;
+        isConnecting = false;
+        isPaired = false;
+        isRefreshing = false;
+        deviceItems.clear();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
+        if (retryTimer != null) {
+            retryTimer.cancel();
+            retryTimer = null;
+        }
+        if (alarmPlayer != null) {
+            alarmPlayer.stop();
+            alarmPlayer = null;
+        }
+        if (alarmTimer != null) {
+            alarmTimer.cancel();
+            alarmTimer = null;
+        }
+        if (bluetoothTimer != null) {
+            bluetoothTimer.cancel();
+            bluetoothTimer = null;
+        }
+        if (deviceAdapter != null) {
+            deviceAdapter.clear();
+            deviceAdapter.notifyDataSetChanged();
+            deviceAdapter = null;
+        }
+        cancelScanTimeout();
+        if (isDestroying) {
+            isDestroying = false;
+        }
+        cancelScanTimeout();
+        progressTask.cancel();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean flag = false;
+        // A second back press within 2000 ms exits. For example, presses 1500 ms apart exit, while
+        // presses 2500 ms apart show the toast again and reset the clock. System.exit ends the
+        // whole process, not only this activity.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            long now = System.currentTimeMillis();
+            if ((now - lastBackPressTime) > 2000) {
+                Toast.makeText(appContext, "再按一次退出程序", Toast.LENGTH_SHORT).show();
+                lastBackPressTime = now;
+            } else {
+                finish();
+                System.exit(1);
+            }
+            flag = true;
+        } else {
+            flag = super.onKeyDown(keyCode, event);
+        }
+        return flag;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if ((requestCode == 321) && (Build.VERSION.SDK_INT >= 23)) {
+            // grantResults must be non-empty here. If the system will not show a rationale, the
+            // user is sent to the settings dialog; otherwise the activity finishes.
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                    showPermissionDialog();
+                } else {
+                    finish();
+                }
+            } else {
+                Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * super is not called, so no saved view state is restored.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * super is not called, so the view hierarchy's state is not saved.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    }
+
+    /**
+     * 注销位置监听
+     */
+    public void stopLocationUpdates() {
+        // locationManager is nulled afterwards, so a second call throws NullPointerException.
+        locationManager.removeUpdates(locationListener);
+        locationManager.destory();
+        locationManager = null;
+        System.out.println("取消经纬度监听");
+    }
+
+    public com.a.a.a.i buildStatusParams() {
+        SharedPreferences vehicle_id = getSharedPreferences("loginInfo", 0);
+        savedVehicleId = vehicle_id.getString("VEHICLE_ID", "");
+        com.a.a.a.i params = new com.a.a.a.i();
+        if (String.valueOf(latitude) == null || String.valueOf(latitude).equals("") || String.valueOf(longitude) == null
+            || String.valueOf(longitude).equals("")) {
+            params.a("LAT", "0.00");// 纬度
+            params.a("LON", "0.00");// 经度
+        } else {
+            params.a("LAT", String.valueOf(latitude));// 纬度
+            params.a("LON", String.valueOf(longitude));
+        }
+        params.a("LOCATION", location);// 地址
+        params.a("MEMBER_ID", memberId);// 车主ID
+        params.a("VEHICLE_ID", vehicleId);// 车辆ID
+        // POST_TIME is the time captured in onCreate.
+        params.a("POST_TIME", currentTime);// 时间
+        params.a("STATUS", "0");// 状态
+        Log.i(logTag, "断开VEHICLE_ID" + vehicleId);
+        return params;
+    }
+
+    public void postStatus() {
+        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
+        mApi.a(ApiUrls.STATUS_URL, buildStatusParams(), new DisconnectCallback(this));
+    }
+
+    PopupWindow popupWindow;
+    /* 菜单内容页面 */
+    private View popupView;
+
+    /**
+     * The window is dimmed to alpha 0.4 while the popup shows. The item listeners are attached
+     * again on every call.
+     */
+    void showMorePopup() {
+        // A color value of 0 is fully transparent.
+        ColorDrawable pw_bg = new ColorDrawable(0);
+        popupWindow.setBackgroundDrawable(pw_bg);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = 0.4f;
+        getWindow().setAttributes(lp);
+        TextView closeText = (TextView) popupView.findViewById(R.id.tv_close);
+        closeText.setOnClickListener(new PopupCloseListener(QuitActivity.this));
+        TextView useMsg = (TextView) popupView.findViewById(R.id.tv_usemsg);
+        useMsg.setText("使用说明");
+        useMsg.setOnClickListener(new UsageGuideListener(QuitActivity.this));
+        TextView cancel = (TextView) popupView.findViewById(R.id.tv_usemsg2);
+        cancel.setText("切换账号");
+        cancel.setOnClickListener(new SwitchAccountListener(QuitActivity.this));
+        popupWindow.setAnimationStyle(R.style.PopupWindowAnim);
+        // Below API 24 the popup anchors bottom-left. From 24 on it is placed by offsetting it by
+        // the root layout's height.
+        if (Build.VERSION.SDK_INT < 24) {
+            int[] location = new int[2];
+            popupView.getLocationOnScreen(location);
+            popupWindow.showAtLocation(rootLayout, Gravity.LEFT | Gravity.BOTTOM, 0, 0);
+            popupWindow.update();
+        } else {
+            popupWindow.showAtLocation(rootLayout, Gravity.LEFT, 0, rootLayout.getHeight());
+        }
+    }
+
+    void initPopupWindow() {
+        popupView = getLayoutInflater().inflate(R.layout.popup_window, null);
+        // Focusable, outside-touchable and a non-null background together let a tap outside close
+        // the popup.
+        popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        popupWindow.setOnDismissListener(new PopupDismissListener(QuitActivity.this));
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+}

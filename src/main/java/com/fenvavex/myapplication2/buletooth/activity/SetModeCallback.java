@@ -1,0 +1,52 @@
+package com.fenvavex.myapplication2.buletooth.activity;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.a.a.a.f;
+import com.fenvavex.myapplication2.buletooth.utils.MessageUtils;
+
+import org.json.JSONObject;
+
+/**
+ * HTTP callback for set-mode; navigates home on success or shows server {@code message} on failure.
+ */
+class SetModeCallback extends f {
+    final QuitActivity activity;
+
+    SetModeCallback(QuitActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Throwable throwable, String s) {
+        super.a(throwable, s);
+        Toast.makeText(activity.getApplicationContext(), "\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void a(String s) {
+        super.a(s);
+        Log.i("SetModeActivity ", s);
+        try{
+            // The progress dialog is closed before parsing, so it goes away even when the JSON is
+            // malformed.
+            activity.progressTask.cancel();
+            JSONObject jsonObject = new JSONObject(s);
+            // Only "1" leaves this screen; any other result keeps the activity open and shows the
+            // server "message".
+            if (jsonObject.getString("result").equals("1")){
+                Intent intent = new Intent();
+                intent.setClass(activity.getApplicationContext(), HomePageActivity.class);
+                activity.startActivity(intent);
+                activity.finish();
+            } else{
+                MessageUtils.show(activity, jsonObject.getString("message"));
+            }
+        } catch (Exception jsonexception) {
+            jsonexception.printStackTrace();
+        }
+    }
+
+}
