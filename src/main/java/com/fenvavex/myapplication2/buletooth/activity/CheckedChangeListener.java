@@ -39,7 +39,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
                 }
                 break;
             case R.id.card_key_iv:
-                if (PreferenceHelper.isConnected) {
+                if (PreferenceHelper.connected) {
                     if (isChecked) {
                         activity.showLoading();
                         // PIN_ON is written before the code is generated, and PinSendThread sends

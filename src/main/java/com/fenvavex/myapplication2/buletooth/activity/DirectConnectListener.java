@@ -32,7 +32,8 @@ class DirectConnectListener implements DialogInterface.OnClickListener {
         }
         owner.activity.isConnecting = true;
         owner.activity.vehicleCode = address;
-        PreferenceHelper.pairing = true;
+        PreferenceHelper.pairingMode = true;
+        PreferenceHelper.commandEnabled = true;
         // With no bleService, the ID is neither sent nor saved, but the pairing timer is still
         // armed.
         if (owner.activity.bleService != null){

@@ -41,7 +41,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.fenvavex.myapplication2.R;
 import com.fenvavex.myapplication2.buletooth.a.DeviceListAdapter;
 import com.fenvavex.myapplication2.buletooth.app.MyApp;
-import com.fenvavex.myapplication2.buletooth.b.BleConstants;
+import com.fenvavex.myapplication2.buletooth.constant.BleConstants;
 import com.fenvavex.myapplication2.buletooth.e.BluetoothEventListener;
 import com.fenvavex.myapplication2.buletooth.e.DataChannel;
 import com.fenvavex.myapplication2.buletooth.entity.DeviceEntity;

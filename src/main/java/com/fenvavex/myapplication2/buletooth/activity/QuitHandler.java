@@ -109,7 +109,7 @@ class QuitHandler extends Handler {
                 return;
 
             case 8: // '\b'
-                if (PreferenceHelper.bluetoothEnabled){
+                if (PreferenceHelper.bluetoothOn){
                     Log.e("QuitActivity", (new StringBuilder("mProgressBar:")).append(activity.progressBar).toString());
                     activity.progressBar.setVisibility(View.VISIBLE);
                     activity.emptyView.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ class QuitHandler extends Handler {
 
             case 100: 
                 // Shows the list at most once; listShown stays set after the first time.
-                if (!PreferenceHelper.connected && !PreferenceHelper.busy && !PreferenceHelper.listShown && PreferenceHelper.bluetoothEnabled){
+                if (!PreferenceHelper.connected && !PreferenceHelper.busy && !PreferenceHelper.listShown && PreferenceHelper.bluetoothOn){
                     PreferenceHelper.listShown = true;
                     activity.progressBar.setVisibility(View.GONE);
                     activity.emptyView.setVisibility(View.GONE);
@@ -217,7 +217,8 @@ class QuitHandler extends Handler {
                 }
                 activity.isConnecting = true;
                 activity.vehicleCode = id;
-                PreferenceHelper.pairing = true;
+                PreferenceHelper.pairingMode = true;
+                PreferenceHelper.commandEnabled = true;
                 if (activity.bleService != null){
                     activity.bleService.write(id.getBytes());
                     PreferenceHelper.putString(activity.context, "address", id);

@@ -17,7 +17,7 @@ class ReactionProgressThread extends Thread {
 
         // While bleService is null, nothing is sent and no delay is taken.
         if (listener.activity.bleService != null) {
-            if (PreferenceHelper.isConnected && !PreferenceHelper.isSending) {
+            if (PreferenceHelper.connected && !PreferenceHelper.isSending) {
                 PreferenceHelper.isSending = true;
                 SystemClock.sleep(PreferenceHelper.preSendDelay);
             }

@@ -18,7 +18,7 @@ class ReactionStopThread extends Thread {
         // This uses the same isSending hand-off as the sensitivity send: the first sender waits
         // preSendDelay, and the flag clears after postSendDelay.
         if (listener.activity.bleService != null) {
-            if (PreferenceHelper.isConnected && !PreferenceHelper.isSending) {
+            if (PreferenceHelper.connected && !PreferenceHelper.isSending) {
                 PreferenceHelper.isSending = true;
                 SystemClock.sleep(PreferenceHelper.preSendDelay);
             }

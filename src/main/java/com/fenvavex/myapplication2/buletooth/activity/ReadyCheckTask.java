@@ -14,7 +14,7 @@ class ReadyCheckTask extends TimerTask {
     @Override
     public void run() {
         // Polls until connected, then cancels itself and posts message 4 once.
-        if (PreferenceHelper.isConnected) {
+        if (PreferenceHelper.connected) {
             cancel();
             activity.handler.obtainMessage(4).sendToTarget();
         }

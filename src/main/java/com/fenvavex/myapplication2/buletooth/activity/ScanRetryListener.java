@@ -17,7 +17,7 @@ class ScanRetryListener implements com.fenvavex.myapplication2.buletooth.view.Cl
     @Override
     public void onRequest() {
         // With Bluetooth off, no scan restarts and only the message is shown.
-        if (!PreferenceHelper.bluetoothEnabled){
+        if (!PreferenceHelper.bluetoothOn){
             activity.showMessage(2131296380);
         } else{
             // The progress bar is hidden here because ScanRestartTask shows refresh progress

@@ -19,7 +19,7 @@ class SeekBarSendThread extends Thread{
     public void run() {
         // Only a sender that finds the link connected and no send in progress waits preSendDelay.
         // A sender that finds isSending set writes at once.
-        if (PreferenceHelper.isConnected && !PreferenceHelper.isSending) {
+        if (PreferenceHelper.connected && !PreferenceHelper.isSending) {
             PreferenceHelper.isSending = true;
             SystemClock.sleep(PreferenceHelper.preSendDelay);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.fenvavex.myapplication2.buletooth.ble.BleConstants;
+import com.fenvavex.myapplication2.buletooth.constant.BleConstants;
 
 class StateChangeReceiver extends BroadcastReceiver{
     final SettingActivity activity;

@@ -3,7 +3,7 @@ package com.fenvavex.myapplication2.buletooth.utils;
 import android.content.Intent;
 import android.util.Log;
 
-import com.fenvavex.myapplication2.buletooth.constants.BleConstants;
+import com.fenvavex.myapplication2.buletooth.constant.BleConstants;
 
 class NotifyDataRunnable implements Runnable {
     final NotifyCallback callback;
