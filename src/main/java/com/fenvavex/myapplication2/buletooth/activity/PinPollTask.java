@@ -18,7 +18,7 @@ class PinPollTask extends TimerTask{
         if (strPingRead_1.equals("true")) {
             cancel();
             activity.handler.obtainMessage(3).sendToTarget();
-        } else if (activity.pinRetryCount == 10) {
+        } else if (++activity.pinRetryCount == 10) {
             activity.pinRetryCount = 0;
             cancel();
             activity.onPinTimeout();

@@ -17,7 +17,7 @@ class StartupSignalThread extends Thread {
         // Sends REACTION_OFF five times with a 50 ms pause after each, so one run takes about 250
         // ms.
         for(int i=0 ; i<5 ; i++){
-            MyApp.getBleService().sendData(AntiTheftPacket.REACTION_OFF,true);
+            MyApp.getBleService().send(AntiTheftPacket.REACTION_OFF,true);
             SystemClock.sleep(50);
         }
     }
