@@ -39,7 +39,7 @@ import android.widget.Toast;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.fenvavex.myapplication2.R;
-import com.fenvavex.myapplication2.buletooth.a.DeviceListAdapter;
+import com.fenvavex.myapplication2.buletooth.adapter.DeviceListAdapter;
 import com.fenvavex.myapplication2.buletooth.app.MyApp;
 import com.fenvavex.myapplication2.buletooth.constant.BleConstants;
 import com.fenvavex.myapplication2.buletooth.e.BluetoothEventListener;
@@ -105,6 +105,8 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     private final BroadcastReceiver systemReceiver = new SystemReceiver(this);
     private long lastBackPressTime = 0;
     String vehicleId;
+    /* 车主电话（2333 对话框呼叫） */
+    String addressText;
     ProgressTask progressTask;
     ConnectionHelper connectionHelper;
     String location;
@@ -159,8 +161,10 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
 
     private static boolean debugFlag = false;
 
+    AlertDialog permissionDialog;
+
     private void showPermissionDialog() {
-        new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("请在-应用设置-权限-中，允许权限")
+        permissionDialog = new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("请在-应用设置-权限-中，允许权限")
                 .setPositiveButton("立即开启", new PermissionPositiveListener(this))
                 .setNegativeButton("取消", new PermissionNegativeListener(this)).setCancelable(false).show();
     }
@@ -328,7 +332,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 测试接口请求
      */
-    private void sendTestRequest(String testData) {
+    void sendTestRequest(String testData) {
         com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
         mApi.a(ApiUrls.TEST_URL, buildTestParams(), new SendTestCallback(this, testData));
     }
@@ -336,7 +340,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 通过蓝牙发送数据
      */
-    private void sendBytesToDevice(byte[] sendBytes) {
+    void sendBytesToDevice(byte[] sendBytes) {
         // The send runs on its own thread, so the "connet" notice to outputChannel can arrive
         // before the bytes are actually written, and it is sent whether or not the write succeeds.
         new SendBytesThread(this, sendBytes).start();
@@ -348,7 +352,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 请求校验码
      */
-    private void postChecksumRequest(final String bluetoothPassword) {
+    void postChecksumRequest(final String bluetoothPassword) {
         com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
         mApi.a(ApiUrls.CHECKSUM_URL, buildChecksumParams(), new ChecksumCallback(this, bluetoothPassword));
     }
@@ -454,6 +458,18 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
             }
             new RestartScanThread(this).start();
         }
+    }
+
+    /**
+     * 蓝牙关闭后复位连接状态（消息 1）
+     */
+    void resetState() {
+        isConnecting = false;
+        isPaired = false;
+        isRefreshing = false;
+        selectedIndex = -1;
+        PreferenceHelper.connected = false;
+        PreferenceHelper.pairingMode = false;
     }
 
     @Override
@@ -726,6 +742,15 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         mApi.a(ApiUrls.APP_INFO_URL, buildAppInfoParams(), new SetModeCallback(this));
     }
 
+    /* 事件上报（如连接超时） */
+    void reportEvent(String type, String content, String vehicleId) {
+        com.a.a.a.i params = new com.a.a.a.i();
+        params.a("TYPE", type);
+        params.a("CONTENT", content);
+        params.a("VEHICLE_ID", vehicleId);
+        new com.a.a.a.a_2().a(ApiUrls.EVENT_URL, params, new com.a.a.a.f());
+    }
+
     private LinearLayout rootLayout;
 
     @Override
@@ -845,6 +870,10 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         // The location provider is polled at most every 5000 ms and only after a 10 m move. These
         // updates stay registered until stopLocationUpdates runs.
         locationManager.requestLocationUpdates("lbs", 5000, (float)10, locationListener);
+        // 定位权限：没有时请求，结果见 onRequestPermissionsResult
+        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.h.b(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(permissions, 321);
+        }
         updateCurrentTime();// 当前时间
         // Pointing outputChannel at this activity makes sendBytesToDevice notifications come back
         // into onDataWritten.
@@ -854,6 +883,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         registerReceiver(systemReceiver, buildSystemFilter());
         LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, buildLocalFilter());
         checkBluetoothEnabled();
+        MyApp.getConnection().setListener(this);
         MyApp.getConnection().connect();
         deviceList = (MyListView)findViewById(R.id.lv_device);
         scanButton = (ImageView)findViewById(R.id.imgbtn_refresh);
@@ -880,7 +910,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         menuButton.setOnClickListener(this);
         backButton = (TextView)findViewById(R.id.commonbar_left);
         deviceAdapter = new DeviceListAdapter(this);
-        deviceAdapter.setData(deviceItems);
+        deviceAdapter.setItems(deviceItems);
         deviceList.setAdapter(deviceAdapter);
         scanButton.setOnClickListener(this);
         deviceList.setOnItemClickListener(itemClickListener);
@@ -888,6 +918,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         deviceItems = new ArrayList<DeviceEntity>();
         isPaired = false;
         backButton.setOnClickListener(new HomeClickListener(this));
+        checkAppVersion();
     }
 
     @Override
