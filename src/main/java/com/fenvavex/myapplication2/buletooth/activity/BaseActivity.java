@@ -1,12 +1,18 @@
 package com.fenvavex.myapplication2.buletooth.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.a.a.a.a_2;
+import com.a.a.a.i;
+import com.fenvavex.myapplication2.R;
 import com.fenvavex.myapplication2.buletooth.app.MyApp;
 import com.fenvavex.myapplication2.buletooth.ble.BleService;
+import com.fenvavex.myapplication2.buletooth.utils.ApiUrls;
 
 /**
  * 各页面的基类
@@ -31,5 +37,26 @@ public class BaseActivity extends Activity {
 
     public void showMessage(int resId) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 检查应用版本：服务器上的版本较新时弹出更新对话框（AppVersionCallback）
+     */
+    protected void checkAppVersion() {
+        new a_2().a(ApiUrls.APP_VERSION_URL, new i(), new AppVersionCallback(this));
+    }
+
+    /**
+     * 更新对话框：更新启动 VersionService 下载新版本，不更新则关闭本页面
+     */
+    void showUpdateDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle(R.string.update_title)
+                .setMessage(R.string.update_message)
+                .setPositiveButton(R.string.update_now, new StartVersionServiceListener(this))
+                .setNegativeButton(R.string.update_exit, null)
+                .setCancelable(false)
+                .show();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new FinishClickListener(this));
     }
 }

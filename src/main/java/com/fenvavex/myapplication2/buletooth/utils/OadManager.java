@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -168,8 +169,8 @@ public class OadManager
             e.printStackTrace();
         }
 
-        Log.i("OAD", " 路径" + "/storage/emulated/0/baobiao.bin");
-        firmware = readFile("/storage/emulated/0/baobiao.bin");
+        Log.i("OAD", " 路径" + Environment.getExternalStorageDirectory() + "/baobiao.bin");
+        firmware = readFile(Environment.getExternalStorageDirectory() + "/baobiao.bin");
         firmwareLength = firmware.length;
         Log.d("OAD", String.valueOf(firmwareLength));
 
