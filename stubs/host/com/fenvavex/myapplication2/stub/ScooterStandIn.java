@@ -36,8 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>serial service FFE0 / characteristic FFE1 (ble/BleService): frames of utils/AntiTheftPacket
  * (A5, command, data, sum). 0x01 switch, 0x02 query, 0x04 PIN switch and 0x05 PIN code are answered with a
  * 9-byte 0xC4 info packet (PIN flag 0x11 while the PIN is on), followed by a 0xC5 fault packet while
- * {@code faultBits} is set; 0x06 anti-theft settings with the 12-byte 0x43 packet, 0x07 calibration with the
- * 4-byte 0x43 packet. Every frame is recorded in {@code written}.</li>
+ * {@code faultBits} is set; 0x06 anti-theft settings are kept without an answer (the app sends them in
+ * answer to a tire packet), 0x07 calibration is answered with the 4-byte 0x43 packet. Every frame is recorded in {@code written}.</li>
  * <li>upgrade service 933d… (write 943d…, notify 953d…; utils/OadManager): the start frame FF 01 … is
  * answered with the write request FF 03 &lt;offset, 3 bytes&gt; FE, and so is every chunk FF FE … FE FF; the
  * request for the offset past the end makes the app send FF 04 FE, answered with FF 04 00 (01 when a chunk's
@@ -296,8 +296,6 @@ public final class ScooterStandIn {
                     state.maxSpeed = a;
                     state.maxStartCurrent = b;
                     state.batteryType = c;
-                    send(serial, new byte[] {0x43, (byte) state.voltage, (byte) state.tireSize,
-                            (byte) state.calibration, 12, 1, 0, (byte) a, (byte) b, (byte) c, 20, 40});
                 } else if (command == 0x07) {
                     state.tireSize = a;
                     state.voltage = b;

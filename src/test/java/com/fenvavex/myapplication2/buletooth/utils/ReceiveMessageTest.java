@@ -108,10 +108,6 @@ public class ReceiveMessageTest {
     @Test
     public void tirePacketStoresSettingsAndSendsAntiTheftBack() throws Exception {
         PreferenceHelper.putString(app, "antiTheft", "1");
-        // what the scooter stand-in answers to the anti-theft frame, so its answers change nothing
-        scooter.voltage = 0;
-        scooter.tireSize = 0;
-        scooter.calibration = 25;
         // voltage 0, tire 0, calibration 25, charges 12/1/0, max speed 45, start current 90,
         // battery type 5, capacity 20, range 40
         receive(0x43, 0, 0, 25, 12, 1, 0, 45, 90, 5, 20, 40);
