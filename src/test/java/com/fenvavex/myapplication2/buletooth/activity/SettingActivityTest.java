@@ -63,7 +63,7 @@ public class SettingActivityTest {
         ScooterStandIn.state();
         PreferenceHelper.putString(app, "address", ID);
         ActivityController<QuitActivity> quit = Robolectric.buildActivity(QuitActivity.class).setup();
-        waitFor(() -> PreferenceHelper.connected);
+        waitFor(() -> ScooterStandIn.state().written.stream().anyMatch(f -> Arrays.equals(f, "connect".getBytes())));
         quit.pause().stop().destroy();
     }
 
