@@ -188,10 +188,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void updateCurrentTime() {
         Date currentTime1 = new Date(System.currentTimeMillis());// 获取当前时间
-        // kk gives hours 1 to 24, so midnight prints as 24 rather than 00. This runs only from
-        // onCreate, so later BUY_TIME and POST_TIME values carry the activity's start time, not
-        // the time of the request.
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss:SSS");
+        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         currentTime = formatter1.format(currentTime1);
         System.out.println("时间:" + currentTime);
     }
@@ -711,6 +708,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         params.a("MAX_SPEED", "20");// 最高时速MAX_SPEED
         params.a("LOCATION", "中国");// 位置信息LOCATION
         params.a("FRAMENUM", "1");// 车架号FRAMENUM
+        updateCurrentTime();
         params.a("BUY_TIME", currentTime); // 购买时间
         params.a("DEALER", "示例");// 经销商名称DEALER
         params.a("DEALER_PHONE", "123456");// 经销商电话DEALER_PHONE
@@ -909,13 +907,13 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         }
         menuButton.setOnClickListener(this);
         backButton = (TextView)findViewById(R.id.commonbar_left);
+        deviceItems = new ArrayList<DeviceEntity>();
         deviceAdapter = new DeviceListAdapter(this);
         deviceAdapter.setItems(deviceItems);
         deviceList.setAdapter(deviceAdapter);
         scanButton.setOnClickListener(this);
         deviceList.setOnItemClickListener(itemClickListener);
         deviceList.setonRefreshListener(refreshListener);
-        deviceItems = new ArrayList<DeviceEntity>();
         isPaired = false;
         backButton.setOnClickListener(new HomeClickListener(this));
         checkAppVersion();
@@ -1061,7 +1059,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         params.a("LOCATION", location);// 地址
         params.a("MEMBER_ID", memberId);// 车主ID
         params.a("VEHICLE_ID", vehicleId);// 车辆ID
-        // POST_TIME is the time captured in onCreate.
+        updateCurrentTime();
         params.a("POST_TIME", currentTime);// 时间
         params.a("STATUS", "0");// 状态
         Log.i(logTag, "断开VEHICLE_ID" + vehicleId);

@@ -144,15 +144,12 @@ class QuitHandler extends Handler {
 
             case 30: // '\036'
                 if (QuitActivity.connectionState != 18){
-                    // The sendDelay pause happens at most once while delayApplied stays true.
-                    // After that, polls go out at once.
+                    // The sendDelay pause happens at most once while delayApplied stays true: the
+                    // poll is posted again after it. After that, polls go out at once.
                     if (PreferenceHelper.connected && !PreferenceHelper.delayApplied){
                         PreferenceHelper.delayApplied = true;
-                        try{
-                            Thread.sleep(PreferenceHelper.sendDelay);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        sendEmptyMessageDelayed(30, PreferenceHelper.sendDelay);
+                        return;
                     }
                     MyApp.getBleClient().send(AntiTheftPacket.pollPacket, true);
                 }

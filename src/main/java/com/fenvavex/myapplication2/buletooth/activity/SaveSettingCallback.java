@@ -27,6 +27,7 @@ class SaveSettingCallback extends f {
     @Override
     public void a(Throwable throwable, String s) {
         super.a(throwable, s);
+        activity.progressTask.cancel();
         Toast.makeText(activity.getApplicationContext(), "\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
     }
 
@@ -49,7 +50,7 @@ class SaveSettingCallback extends f {
                 PreferenceHelper.putInt(activity, "calibrationseekBar", -1);
                 PreferenceHelper.putString(activity, "mobileAlarm", "false");
                 PreferenceHelper.putString(activity, "speakTips", "true");
-                PreferenceHelper.getString(activity, "autoOff").equals("0");
+                PreferenceHelper.putString(activity, "autoOff", "0");
                 PreferenceHelper.putString(activity, "rideMode", "1");
                 PreferenceHelper.putString(activity, "noChargeBoost", "1");
                 PreferenceHelper.putString(activity, "noChargeGoing", "1");

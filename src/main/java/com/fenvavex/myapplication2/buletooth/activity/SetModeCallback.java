@@ -22,6 +22,7 @@ class SetModeCallback extends f {
     @Override
     public void a(Throwable throwable, String s) {
         super.a(throwable, s);
+        activity.progressTask.cancel();
         Toast.makeText(activity.getApplicationContext(), "\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
     }
 

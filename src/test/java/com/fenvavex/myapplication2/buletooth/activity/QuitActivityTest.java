@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,9 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuitActivityTest {
@@ -184,6 +188,7 @@ public class QuitActivityTest {
 
     @Test
     public void vehicleSetupRegistersUploadsAndOpensHome() {
+        PreferenceHelper.putString(app, "autoOff", "1");
         pairRow();
         waitFor(() -> activity.isFinishing());
         assertEquals(HomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -191,6 +196,7 @@ public class QuitActivityTest {
         assertEquals("m1", server.owners.get(ADDRESS));
         assertEquals("1", server.settings.get(ADDRESS).get("INDUCTION"));
         assertTrue(server.appInfo.containsKey(ADDRESS));
+        assertEquals("0", PreferenceHelper.getString(app, "autoOff"));
     }
 
     @Test
@@ -207,7 +213,23 @@ public class QuitActivityTest {
     }
 
     @Test
-    public void commandsRouteBluetoothOffAndDisconnectPostsLocation() {
+    public void vehicleSetupNetworkFailureClosesProgress() {
+        ServerStandIn.state().unreachable = "setting/save";
+        pairRow();
+        waitFor(() -> toast("操作失败，请检查网络后重试"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        ServerStandIn.state().unreachable = "app/info";
+        activity.onCommandReceived("operation".getBytes());
+        waitFor(() -> toast("操作失败，请检查网络后重试"));
+        assertTrue(ServerStandIn.state().settings.containsKey(ADDRESS));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void commandsRouteBluetoothOffAndDisconnectPostsLocation() throws Exception {
         start(true);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(31.5);
@@ -226,9 +248,13 @@ public class QuitActivityTest {
         assertTrue(ScooterStandIn.state().written.stream().anyMatch(f -> Arrays.equals(f, frame)));
         waitFor(() -> !PreferenceHelper.bluetoothOn && !activity.isPaired);
 
+        long dropped = System.currentTimeMillis();
         ScooterStandIn.disconnect();
         waitFor(() -> ServerStandIn.state().statuses.size() == 1);
         assertEquals("31.5", ServerStandIn.state().statuses.get(0).get("LAT"));
+        // the time of the post, not of the screen's start
+        Date posted = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").parse(ServerStandIn.state().statuses.get(0).get("POST_TIME"));
+        assertTrue(posted.getTime() >= dropped);
         assertFalse(PreferenceHelper.commandEnabled);
     }
 
