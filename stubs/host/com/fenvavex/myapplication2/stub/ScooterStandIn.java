@@ -75,6 +75,8 @@ public final class ScooterStandIn {
                 batteryType = 7;
         /** code of the final FF 04 xx of an upgrade whose chunks were all good */
         public volatile int upgradeResult;
+        /** false: a scooter without the upgrade service */
+        public volatile boolean upgradable = true;
         /** frames the app wrote on FFE1, in order */
         public final List<byte[]> written = new CopyOnWriteArrayList<>();
         /** the image received by the last finished upgrade */
@@ -185,7 +187,9 @@ public final class ScooterStandIn {
                     | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE));
             oadService.addCharacteristic(oadNotify);
             shadow.addDiscoverableService(serialService);
-            shadow.addDiscoverableService(oadService);
+            if (state.upgradable) {
+                shadow.addDiscoverableService(oadService);
+            }
             shadow.allowCharacteristicNotification(serial);
             shadow.allowCharacteristicNotification(oadNotify);
             shadow.setGattCallback(this);

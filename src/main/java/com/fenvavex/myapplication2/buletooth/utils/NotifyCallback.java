@@ -14,7 +14,7 @@ class NotifyCallback extends com.fastble.b.e {
 
     @Override
     public void a(byte[] data) {
-        new Thread(new NotifyDataRunnable(this)).start();
+        new Thread(new NotifyDataRunnable(this, data)).start();
     }
 
 

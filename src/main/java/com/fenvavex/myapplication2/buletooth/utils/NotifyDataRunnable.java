@@ -7,15 +7,17 @@ import com.fenvavex.myapplication2.buletooth.constant.BleConstants;
 
 class NotifyDataRunnable implements Runnable {
     final NotifyCallback callback;
+    final byte[] data;
 
-    NotifyDataRunnable(NotifyCallback callback) {
+    NotifyDataRunnable(NotifyCallback callback, byte[] data) {
         this.callback = callback;
+        this.data = data;
     }
 
     @Override
     public void run() {
 
-        byte[] value = callback.oadManager.characteristic.getValue();
+        byte[] value = data;
         if (value == null) {
             return;
         }

@@ -156,7 +156,8 @@ public class OadManager
         if (gattService == null)
         {
             Log.e("OAD", "readFwVersion() - No service: " + "933d87bd-63d6-14ab-e911-f312d435317e");
-
+            a_2.a().c(this.device);
+            return;
         }
         characteristic = gattService.getCharacteristic(UUID.fromString("953d87bd-63d6-14ab-e911-f312d435317e"));
 
@@ -171,6 +172,11 @@ public class OadManager
 
         Log.i("OAD", " 路径" + Environment.getExternalStorageDirectory() + "/baobiao.bin");
         firmware = readFile(Environment.getExternalStorageDirectory() + "/baobiao.bin");
+        if (firmware == null)
+        {
+            a_2.a().c(this.device);
+            return;
+        }
         firmwareLength = firmware.length;
         Log.d("OAD", String.valueOf(firmwareLength));
 

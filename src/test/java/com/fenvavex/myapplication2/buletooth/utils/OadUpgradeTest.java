@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -122,6 +123,28 @@ public class OadUpgradeTest {
         offerUpgrade();
         click(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> oadState() == 1);
+    }
+
+    @Test
+    public void scooterWithoutUpgradeServiceIsLeft() {
+        ScooterStandIn.state().upgradable = false;
+        offerUpgrade();
+        click(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeProgressDialog
+                && shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+        assertEquals(0, oadState());
+    }
+
+    @Test
+    public void eachNotificationIsHandledWithItsOwnBytes() {
+        start();
+        OadManager manager = OadManager.getInstance(activity);
+        manager.showProgressDialog();
+        // the characteristic already holds the next notification, a failure
+        manager.characteristic = new BluetoothGattCharacteristic(OAD_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        manager.characteristic.setValue(new byte[] {(byte) 0xFF, 4, 1});
+        new NotifyCallback(manager).a(new byte[] {(byte) 0xFF, 4, 0});
+        waitFor(() -> oadState() == 2);
     }
 
     @Test
