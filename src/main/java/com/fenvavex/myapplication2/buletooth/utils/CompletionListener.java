@@ -17,6 +17,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 			owner.pendingResId = 0;
 		} else if (SoundPlayer.player != null) {
 			SoundPlayer.player.stop();
+			SoundPlayer.player.release();
 			SoundPlayer.player = null;
 		}
 	}

@@ -277,7 +277,7 @@ public class ReceiveMessage {
 							2131296666), err_time);
 					messageLogger = null;
 					numericalstring = numericalstring
-							+ ((numericalstring.length() == 0) ? "" : ",3");
+							+ ((numericalstring.length() == 0) ? "3" : ",3");
 					System.out.println();
 				}
 				if (voicePlayer != null) {

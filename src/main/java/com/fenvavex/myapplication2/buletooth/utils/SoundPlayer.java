@@ -25,6 +25,7 @@ public class SoundPlayer
 	public synchronized void play(int resId) {
 		if (player != null) {
 			player.stop();
+			player.release();
 			player = null;
 		}
 		player = MediaPlayer.create(context, resId);
@@ -43,6 +44,7 @@ public class SoundPlayer
 	public void stop() {
 		if (player != null) {
 			player.stop();
+			player.release();
 			player = null;
 		}
 	}

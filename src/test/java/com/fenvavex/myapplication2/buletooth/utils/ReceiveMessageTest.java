@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Set;
 
@@ -151,7 +153,16 @@ public class ReceiveMessageTest {
         String log = file("fault_log.txt");
         assertTrue(log, log.contains(" 电流故障\n") && log.contains(" 温度过高\n") && log.contains(" 故障2\n"));
         // only the first fault's prompt plays
-        assertEquals(0x7f080016, shadowOf(SoundPlayer.player).getSourceResId());
+        MediaPlayer first = SoundPlayer.player;
+        assertEquals(0x7f080016, shadowOf(first).getSourceResId());
+        // a fault while it plays is voiced after it; each player is released when its sound is over
+        receive(0xC5, 0x10, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        MediaPlayer second = SoundPlayer.player;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertNull(SoundPlayer.player);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
         waitFor(() -> ServerStandIn.state().faults.size() > reports);
         assertEquals("6,10,2", ServerStandIn.state().faults.get(reports).get("FAULT"));
         assertEquals(ScooterStandIn.ADDRESS, ServerStandIn.state().faults.get(reports).get("VEHICLE_ID"));
