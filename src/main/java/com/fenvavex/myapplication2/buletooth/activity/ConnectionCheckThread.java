@@ -1,5 +1,6 @@
 package com.fenvavex.myapplication2.buletooth.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -21,7 +22,7 @@ class ConnectionCheckThread extends Thread {
     public void run() {
         // Waits 1 s so the link state has time to settle before it is read.
         SystemClock.sleep(1000L);
-        if (MyApp.getBleClient() != null && MyApp.getBleClient().getConnectionState() == 2){
+        if (MyApp.getBleClient() != null && MyApp.getBleClient().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
             // The connected flag is set before message 12121 and the "connect" bytes go out.
             PreferenceHelper.connected = true;
             activity.isPaired = true;
@@ -29,8 +30,8 @@ class ConnectionCheckThread extends Thread {
             activity.uiHandler.obtainMessage(12121).sendToTarget();
             activity.sendBytesToDevice("connect".getBytes());
             // Coordinates are stored as decimal strings in ConfigStore.
-            ConfigStore.getInstance().put("latitude", (new StringBuilder()).append(activity.latitude).toString());
-            ConfigStore.getInstance().put("longitude", (new StringBuilder()).append(activity.longitude).toString());
+            ConfigStore.getInstance().put("latitude", String.valueOf(activity.latitude));
+            ConfigStore.getInstance().put("longitude", String.valueOf(activity.longitude));
         }
     }
 

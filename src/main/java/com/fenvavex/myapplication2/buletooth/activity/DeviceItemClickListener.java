@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenvavex.myapplication2.buletooth.app.MyApp;
-import com.fenvavex.myapplication2.buletooth.entity.DeviceEntity;
 
 /**
  * ListView click on scanned device row: stops scan and shows the connect dialog for the selected device.
@@ -28,14 +27,14 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         if (index == 0){
             return;
         }
-        int versionCode = ((DeviceEntity)activity.deviceItems.get(index - 1)).getVersionCode();
+        int versionCode = activity.deviceItems.get(index - 1).getVersionCode();
         int tens = versionCode / 16;
         double version = (versionCode - tens * 6) / 10D;
         // selectedIndex is set before the dialog opens; QuitHandler reads it for later connect and
         // upgrade messages.
         activity.selectedIndex = index - 1;
-        BluetoothDevice bluetoothdevice = ((DeviceEntity)activity.deviceItems.get(index - 1)).getDevice();
-        activity.showConnectDialog(bluetoothdevice.getAddress(), bluetoothdevice.getName(), (new StringBuilder()).append(((DeviceEntity)activity.deviceItems.get(index - 1)).getAltVersionCode()).toString());
+        BluetoothDevice bluetoothdevice = activity.deviceItems.get(index - 1).getDevice();
+        activity.showConnectDialog(bluetoothdevice.getAddress(), bluetoothdevice.getName(), String.valueOf(activity.deviceItems.get(index - 1).getAltVersionCode()));
         activity.vehicleId = bluetoothdevice.getAddress();
     }
 

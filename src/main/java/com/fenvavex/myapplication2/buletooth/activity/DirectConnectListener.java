@@ -3,7 +3,6 @@ package com.fenvavex.myapplication2.buletooth.activity;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import com.fenvavex.myapplication2.buletooth.entity.DeviceEntity;
 import com.fenvavex.myapplication2.buletooth.utils.PreferenceHelper;
 
 import java.util.Timer;
@@ -25,7 +24,7 @@ class DirectConnectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which){
         // A non-empty list is assumed to still contain selectedIndex.
         if (owner.activity.deviceItems.size() > 0){
-            ((DeviceEntity)owner.activity.deviceItems.get(owner.activity.selectedIndex)).setConnected(true);
+            owner.activity.deviceItems.get(owner.activity.selectedIndex).setConnected(true);
             if (owner.activity.deviceAdapter != null){
                 owner.activity.deviceAdapter.setItems(owner.activity.deviceItems);
             }

@@ -429,7 +429,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     final void uploadInitParams() {
         ConfigStore.getInstance().putString("text", "我的电动车");
         ConfigStore.getInstance().putString("address", PreferenceHelper.getString(MyApp.getAppContext(), "address"));
-        getSharedPreferences("loginInfo", 0);
+        getSharedPreferences("loginInfo", MODE_PRIVATE);
         com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
         mApi.a(ApiUrls.INIT_URL, buildInitParams(), new SaveSettingCallback(this));
     }
@@ -1045,8 +1045,8 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public com.a.a.a.i buildStatusParams() {
-        SharedPreferences vehicle_id = getSharedPreferences("loginInfo", 0);
-        savedVehicleId = vehicle_id.getString("VEHICLE_ID", "");
+        SharedPreferences loginInfo = getSharedPreferences("loginInfo", MODE_PRIVATE);
+        savedVehicleId = loginInfo.getString("VEHICLE_ID", "");
         com.a.a.a.i params = new com.a.a.a.i();
         if (String.valueOf(latitude) == null || String.valueOf(latitude).equals("") || String.valueOf(longitude) == null
             || String.valueOf(longitude).equals("")) {

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.fenvavex.myapplication2.buletooth.adapter.DeviceListAdapter;
 import com.fenvavex.myapplication2.buletooth.app.MyApp;
-import com.fenvavex.myapplication2.buletooth.entity.DeviceEntity;
 import com.fenvavex.myapplication2.buletooth.utils.AntiTheftPacket;
 import com.fenvavex.myapplication2.buletooth.utils.PreferenceHelper;
 
@@ -31,7 +31,7 @@ class QuitHandler extends Handler {
         switch (message.what) {
             default:
                 break;
-            case 1: // '\001'
+            case 1:
                 PreferenceHelper.connecting = false;
                 activity.resetState();
                 // While a search runs, only the connection state is reset; the list UI stays as it
@@ -46,13 +46,13 @@ class QuitHandler extends Handler {
                 activity.deviceList.setVisibility(View.VISIBLE);
                 return;
 
-            case 2: // '\002'
+            case 2:
                 // Polls the "lbs" provider every 5000 ms or every 10 m of movement.
                 activity.locationManager = LocationManagerProxy.getInstance(activity);
                 activity.locationManager.requestLocationUpdates("lbs", 5000L, 10F, activity.locationListener);
                 return;
 
-            case 3: // '\003'
+            case 3:
                 PreferenceHelper.searching = false;
                 activity.progressBar.setVisibility(View.GONE);
                 activity.deviceList.setVisibility(View.VISIBLE);
@@ -68,11 +68,11 @@ class QuitHandler extends Handler {
                 activity.isRefreshing = false;
                 return;
 
-            case 4: // '\004'
+            case 4:
                 // Clears the connected mark on the selected row, then reports the timeout event
                 // with the current vehicleCode.
                 if (activity.selectedIndex != -1 && activity.deviceItems.size() > 0){
-                    ((DeviceEntity)activity.deviceItems.get(activity.selectedIndex)).setConnected(false);
+                    activity.deviceItems.get(activity.selectedIndex).setConnected(false);
                     if (activity.deviceAdapter != null){
                         activity.deviceAdapter.setItems(activity.deviceItems);
                     }
@@ -82,13 +82,13 @@ class QuitHandler extends Handler {
                 PreferenceHelper.connecting = false;
                 return;
 
-            case 5: // '\005'
+            case 5:
                 activity.progressBar.setVisibility(View.GONE);
                 activity.emptyView.setVisibility(View.GONE);
                 activity.deviceList.setVisibility(View.VISIBLE);
                 return;
 
-            case 6: // '\006'
+            case 6:
                 PreferenceHelper.putString(activity.context, "address", "");
                 activity.deviceList.setVisibility(View.VISIBLE);
                 activity.progressBar.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ class QuitHandler extends Handler {
                 activity.vehicleCode = "";
                 // isConnecting is cleared only when a row was selected.
                 if (activity.selectedIndex != -1){
-                    ((DeviceEntity)activity.deviceItems.get(activity.selectedIndex)).setConnected(false);
+                    activity.deviceItems.get(activity.selectedIndex).setConnected(false);
                     if (activity.deviceAdapter != null){
                         activity.deviceAdapter.setItems(activity.deviceItems);
                     }
@@ -104,11 +104,11 @@ class QuitHandler extends Handler {
                 }
                 return;
 
-            case 7: // '\007'
+            case 7:
                 activity.progressBar.setVisibility(View.GONE);
                 return;
 
-            case 8: // '\b'
+            case 8:
                 if (PreferenceHelper.bluetoothOn){
                     Log.e("QuitActivity", (new StringBuilder("mProgressBar:")).append(activity.progressBar).toString());
                     activity.progressBar.setVisibility(View.VISIBLE);
@@ -118,13 +118,13 @@ class QuitHandler extends Handler {
                 activity.isRefreshing = false;
                 return;
 
-            case 9: // '\t'
+            case 9:
                 Log.e("QuitActivity", "\ufffd\ufffd\ufffd\ufffd\ufffd\u0631\ufffd\ufffd\ufffdQuit");
                 activity.progressBar.setVisibility(View.GONE);
                 activity.emptyView.setVisibility(View.GONE);
                 return;
 
-            case 13: // '\r'
+            case 13:
                 PreferenceHelper.connecting = true;
                 activity.progressTask.show(activity.context, "", true, null);
                 // The 10 s ConnectTimeoutTask and checkVehicle start only when vehicleCode is
@@ -138,11 +138,11 @@ class QuitHandler extends Handler {
                     activity.sendTimer.schedule(new ConnectTimeoutTask(activity), 10000L);
                     activity.checkVehicle();
                 }
-                // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while connecting.
-                activity.getWindow().addFlags(128);
+                // The screen stays on while connecting.
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 return;
 
-            case 30: // '\036'
+            case 30:
                 if (QuitActivity.connectionState != 18){
                     // The sendDelay pause happens at most once while delayApplied stays true: the
                     // poll is posted again after it. After that, polls go out at once.
@@ -155,7 +155,7 @@ class QuitHandler extends Handler {
                 }
                 return;
 
-            case 100: 
+            case 100:
                 // Shows the list at most once; listShown stays set after the first time.
                 if (!PreferenceHelper.connected && !PreferenceHelper.busy && !PreferenceHelper.listShown && PreferenceHelper.bluetoothOn){
                     PreferenceHelper.listShown = true;
@@ -165,7 +165,7 @@ class QuitHandler extends Handler {
                 }
                 return;
 
-            case 2333: 
+            case 2333:
                 activity.progressTask.cancel();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("\u63d0\u793a");
@@ -178,17 +178,17 @@ class QuitHandler extends Handler {
                 Log.e("QuitActivity", "\u63a5\u53e3\u6267\u884c\u4e86");
                 return;
 
-            case 6666: 
+            case 6666:
                 Bundle bundle = message.getData();
                 String id = bundle.getString("ID");
                 String version = bundle.getString("version");
                 String url = bundle.getString("url");
                 int versionCode;
                 // Type 161 devices report their firmware in the alternate version code.
-                if (((DeviceEntity)activity.deviceItems.get(activity.selectedIndex)).getType() == 161){
-                    versionCode = ((DeviceEntity)activity.deviceItems.get(activity.selectedIndex)).getAltVersionCode();
+                if (activity.deviceItems.get(activity.selectedIndex).getType() == 161){
+                    versionCode = activity.deviceItems.get(activity.selectedIndex).getAltVersionCode();
                 } else{
-                    versionCode = ((DeviceEntity)activity.deviceItems.get(activity.selectedIndex)).getVersionCode();
+                    versionCode = activity.deviceItems.get(activity.selectedIndex).getVersionCode();
                 }
                 // The high nibble is the tens digit: 0x23 = 35, 35/16 = 2, 35 - 12 = 23, so 2.3.
                 int tens = versionCode / 16;
@@ -207,7 +207,7 @@ class QuitHandler extends Handler {
                 // Keep this block identical to DirectConnectListener.onClick; both send the ID and
                 // arm a 15 s pairing timer.
                 if (activity.deviceItems.size() > 0){
-                    ((DeviceEntity)activity.deviceItems.get(activity.selectedIndex)).setConnected(true);
+                    activity.deviceItems.get(activity.selectedIndex).setConnected(true);
                     if (activity.deviceAdapter != null){
                         activity.deviceAdapter.setItems(activity.deviceItems);
                     }

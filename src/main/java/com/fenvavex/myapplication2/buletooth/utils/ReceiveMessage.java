@@ -47,7 +47,6 @@ public class ReceiveMessage {
 
 	public ReceiveMessage(byte[] data, Context context, String deviceAddress,
 			Activity activity) {
-		super();
 		this.data = data;
 		this.context = context;
 		this.activity = activity;
