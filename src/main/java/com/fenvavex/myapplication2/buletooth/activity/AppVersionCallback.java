@@ -1,6 +1,6 @@
 package com.fenvavex.myapplication2.buletooth.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * HTTP callback for the app version check; shows the update dialog when the server's version is newer
  * than this app's versionName.
  */
-class AppVersionCallback extends f {
+class AppVersionCallback extends AsyncHttpResponseHandler {
     final BaseActivity activity;
 
     AppVersionCallback(BaseActivity activity) {
@@ -16,8 +16,8 @@ class AppVersionCallback extends f {
     }
 
     @Override
-    public void a(String response) {
-        super.a(response);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         try {
             JSONObject jsonObject = new JSONObject(response);
             String current = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;

@@ -7,12 +7,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.i;
 import com.fenvavex.myapplication2.R;
 import com.fenvavex.myapplication2.buletooth.app.MyApp;
 import com.fenvavex.myapplication2.buletooth.ble.BleService;
 import com.fenvavex.myapplication2.buletooth.utils.ApiUrls;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 各页面的基类
@@ -43,7 +43,7 @@ public class BaseActivity extends Activity {
      * 检查应用版本：服务器上的版本较新时弹出更新对话框（AppVersionCallback）
      */
     protected void checkAppVersion() {
-        new a_2().a(ApiUrls.APP_VERSION_URL, new i(), new AppVersionCallback(this));
+        new AsyncHttpClient().post(ApiUrls.APP_VERSION_URL, new RequestParams(), new AppVersionCallback(this));
     }
 
     /**

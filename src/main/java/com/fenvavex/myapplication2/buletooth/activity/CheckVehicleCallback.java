@@ -2,8 +2,8 @@ package com.fenvavex.myapplication2.buletooth.activity;
 
 import android.widget.Toast;
 
-import com.a.a.a.f;
 import com.fenvavex.myapplication2.buletooth.utils.MessageUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * HTTP callback of the vehicle check: "0" (not registered) registers it, "1" (registered to this member)
  * uploads the initial settings, anything else shows the server message.
  */
-class CheckVehicleCallback extends f {
+class CheckVehicleCallback extends AsyncHttpResponseHandler {
     final QuitActivity activity;
 
     CheckVehicleCallback(QuitActivity activity) {
@@ -28,16 +28,16 @@ class CheckVehicleCallback extends f {
     }
 
     @Override
-    public void a(Throwable throwable, String s) {
-        super.a(throwable, s);
+    public void onFailure(Throwable throwable, String s) {
+        super.onFailure(throwable, s);
         cancelConnectTimeout();
         activity.progressTask.cancel();
         Toast.makeText(activity.getApplicationContext(), "操作失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(String content) {
-        super.a(content);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         System.out.println("url_checkVe:" + content);
         cancelConnectTimeout();
         try {

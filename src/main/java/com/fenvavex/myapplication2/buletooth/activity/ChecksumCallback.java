@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.a.a.a.f;
 import com.fenvavex.myapplication2.buletooth.utils.MessageUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * HTTP callback of the firmware checksum request: message 6666 carries the ID (the device address) and the
  * server's firmware version and download url.
  */
-class ChecksumCallback extends f {
+class ChecksumCallback extends AsyncHttpResponseHandler {
     final QuitActivity activity;
     final String bluetoothPassword;
 
@@ -24,15 +24,15 @@ class ChecksumCallback extends f {
     }
 
     @Override
-    public void a(Throwable throwable, String s) {
-        super.a(throwable, s);
+    public void onFailure(Throwable throwable, String s) {
+        super.onFailure(throwable, s);
         activity.progressTask.cancel();
         Toast.makeText(activity.getApplicationContext(), "操作失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(String content) {
-        super.a(content);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         System.out.println("url_checksum:" + content);
         activity.progressTask.cancel();
         try {

@@ -2,7 +2,7 @@ package com.fenvavex.myapplication2.buletooth.activity;
 
 import android.widget.Toast;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,15 +11,15 @@ import org.json.JSONObject;
  * Handles the reply to a control request, which is parsed as a JSON object with a string field
  * named result.
  */
-class ControlResultCallback extends f {
+class ControlResultCallback extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     ControlResultCallback(SettingActivity mContext) {
         activity = mContext;
     }
 
-    public void a(String response) {
-        super.a(response);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         System.out.println(":" + response);
         try {
             JSONObject object = new JSONObject(response);
@@ -35,8 +35,8 @@ class ControlResultCallback extends f {
         }
     }
 
-    public void a(Throwable error, String response) {
-        super.a(error, response);
+    public void onFailure(Throwable error, String response) {
+        super.onFailure(error, response);
         // The failure path shows a short toast asking the user to check the network and retry.
         Toast.makeText(activity.getApplicationContext(), "操作失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
     }

@@ -1,11 +1,11 @@
 package com.fenvavex.myapplication2.buletooth.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * HTTP callback of the status upload after a disconnect; the answer is only logged.
  */
-class DisconnectCallback extends f {
+class DisconnectCallback extends AsyncHttpResponseHandler {
     final QuitActivity activity;
 
     DisconnectCallback(QuitActivity activity) {
@@ -13,8 +13,8 @@ class DisconnectCallback extends f {
     }
 
     @Override
-    public void a(String content) {
-        super.a(content);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         System.out.println("url_status:" + content);
     }
 

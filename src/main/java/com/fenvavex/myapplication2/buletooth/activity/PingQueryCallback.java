@@ -2,20 +2,20 @@ package com.fenvavex.myapplication2.buletooth.activity;
 
 import android.widget.Toast;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PingQueryCallback extends f {
+class PingQueryCallback extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     PingQueryCallback(SettingActivity mContext) {
         activity = mContext;
     }
 
-    public void a(String response) {
-        super.a(response);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         System.out.println("url_getPing:" + response);
         try {
             JSONObject object = new JSONObject(response);
@@ -42,8 +42,8 @@ class PingQueryCallback extends f {
         }
     }
 
-    public void a(Throwable error, String response) {
-        super.a(error, response);
+    public void onFailure(Throwable error, String response) {
+        super.onFailure(error, response);
         Toast.makeText(activity.getApplicationContext(), "操作失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
     }
 }

@@ -53,6 +53,9 @@ import com.fenvavex.myapplication2.buletooth.utils.ProgressTask;
 import com.fenvavex.myapplication2.buletooth.utils.SoundPlayer;
 import com.fenvavex.myapplication2.buletooth.view.ClickCallback;
 import com.fenvavex.myapplication2.buletooth.view.MyListView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -196,18 +199,18 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     double latitude;// 纬度
     double longitude;// 经度
 
-    private com.a.a.a.i buildTestParams() {
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("MEMBER_ID", memberId);
-        params.a("VEHICLE_ID", vehicleId);
+    private RequestParams buildTestParams() {
+        RequestParams params = new RequestParams();
+        params.put("MEMBER_ID", memberId);
+        params.put("VEHICLE_ID", vehicleId);
         Log.e(logTag, "测试接口参数： " + memberId + " " + vehicleId);
         return params;
     }
 
     String vehicleCode;
 
-    private com.a.a.a.i buildChecksumParams() {
-        com.a.a.a.i params = new com.a.a.a.i();
+    private RequestParams buildChecksumParams() {
+        RequestParams params = new RequestParams();
         // Precondition: selectedIndex must point into deviceItems. Its initial value of -1 throws
         // IndexOutOfBoundsException. The byte code is stored under "C3_number" before any
         // branching, so it is saved even when no CHECKSUM is added.
@@ -221,70 +224,70 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
             case 0xA1:// 根据主板型号选择校验码
                 switch (deviceItems.get(selectedIndex).getModelIndex()) {
                     case 1:
-                        params.a("CHECKSUM", "T920");
+                        params.put("CHECKSUM", "T920");
                         break;
                     case 2:
-                        params.a("CHECKSUM", "T985");
+                        params.put("CHECKSUM", "T985");
                         break;
                     case 3:
-                        params.a("CHECKSUM", "T986");
+                        params.put("CHECKSUM", "T986");
                         break;
                     case 4:
-                        params.a("CHECKSUM", "W001");
+                        params.put("CHECKSUM", "W001");
                         break;
                     case 5:
-                        params.a("CHECKSUM", "W002");
+                        params.put("CHECKSUM", "W002");
                         break;
                     case 6:
-                        params.a("CHECKSUM", "W003");
+                        params.put("CHECKSUM", "W003");
                         break;
                     case 7:
-                        params.a("CHECKSUM", "W004");
+                        params.put("CHECKSUM", "W004");
                         break;
                     case 8:
-                        params.a("CHECKSUM", "W005");
+                        params.put("CHECKSUM", "W005");
                         break;
                     case 9:
-                        params.a("CHECKSUM", "W006");
+                        params.put("CHECKSUM", "W006");
                         break;
                     case 10:
-                        params.a("CHECKSUM", "W007");
+                        params.put("CHECKSUM", "W007");
                         break;
                     case 11:
-                        params.a("CHECKSUM", "W325");
+                        params.put("CHECKSUM", "W325");
                         break;
                     case 12:
-                        params.a("CHECKSUM", "W326");
+                        params.put("CHECKSUM", "W326");
                         break;
                     case 13:
-                        params.a("CHECKSUM", "W327");
+                        params.put("CHECKSUM", "W327");
                         break;
                     case 14:
-                        params.a("CHECKSUM", "W328");
+                        params.put("CHECKSUM", "W328");
                         break;
                     case 15:
-                        params.a("CHECKSUM", "W329");
+                        params.put("CHECKSUM", "W329");
                         break;
                     case 16:
-                        params.a("CHECKSUM", "W330");
+                        params.put("CHECKSUM", "W330");
                         break;
                     case 17:
-                        params.a("CHECKSUM", "W331");
+                        params.put("CHECKSUM", "W331");
                         break;
                     case 18:
-                        params.a("CHECKSUM", "W332");
+                        params.put("CHECKSUM", "W332");
                         break;
                     case 19:
-                        params.a("CHECKSUM", "W333");
+                        params.put("CHECKSUM", "W333");
                         break;
                     case 20:
-                        params.a("CHECKSUM", "W334");
+                        params.put("CHECKSUM", "W334");
                         break;
                 }
                 break;
             default:
                 if (codeType == 9) {
-                    params.a("CHECKSUM", "654321");
+                    params.put("CHECKSUM", "654321");
                 } else {
                     new Thread(new ChecksumThread(this)).start();
                 }
@@ -330,8 +333,8 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
      * 测试接口请求
      */
     void sendTestRequest(String testData) {
-        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
-        mApi.a(ApiUrls.TEST_URL, buildTestParams(), new SendTestCallback(this, testData));
+        AsyncHttpClient mApi = new AsyncHttpClient();
+        mApi.post(ApiUrls.TEST_URL, buildTestParams(), new SendTestCallback(this, testData));
     }
 
     /**
@@ -350,8 +353,8 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
      * 请求校验码
      */
     void postChecksumRequest(final String bluetoothPassword) {
-        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
-        mApi.a(ApiUrls.CHECKSUM_URL, buildChecksumParams(), new ChecksumCallback(this, bluetoothPassword));
+        AsyncHttpClient mApi = new AsyncHttpClient();
+        mApi.post(ApiUrls.CHECKSUM_URL, buildChecksumParams(), new ChecksumCallback(this, bluetoothPassword));
     }
 
     private IntentFilter buildLocalFilter() {
@@ -376,53 +379,53 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     LocationListenerImpl locationListener;
 
     final void checkVehicle() {
-        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
-        mApi.a(ApiUrls.CHECK_VEHICLE_URL, buildCheckParams(), new CheckVehicleCallback(this));
+        AsyncHttpClient mApi = new AsyncHttpClient();
+        mApi.post(ApiUrls.CHECK_VEHICLE_URL, buildCheckParams(), new CheckVehicleCallback(this));
     }
 
-    private com.a.a.a.i buildInitParams() {
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("MEMBER_ID", memberId);// 会员
+    private RequestParams buildInitParams() {
+        RequestParams params = new RequestParams();
+        params.put("MEMBER_ID", memberId);// 会员
         System.out.println("MEMBER_ID：" + memberId);
-        params.a("SYSTEM", "Android");// 手机系统
-        params.a("VEHICLE_ID", vehicleCode);// 车辆ID
+        params.put("SYSTEM", "Android");// 手机系统
+        params.put("VEHICLE_ID", vehicleCode);// 车辆ID
         System.out.println("VEHICLE_ID：" + vehicleCode);
         System.out.println("感应功能：1");
-        params.a("INDUCTION", "1");// 感应功能
+        params.put("INDUCTION", "1");// 感应功能
         System.out.println("感应距离：4");
-        params.a("INDUCTION_DISTANCE", "4");// 感应距离
+        params.put("INDUCTION_DISTANCE", "4");// 感应距离
         System.out.println("摇一摇：0");
-        params.a("SHAKE", "0");// 摇一摇
+        params.put("SHAKE", "0");// 摇一摇
         System.out.println("按键解锁：0");
-        params.a("AKEY", "0");// 按键解锁
+        params.put("AKEY", "0");// 按键解锁
         System.out.println("仪表校准：-1");
-        params.a("METER_CHECK", "-1");// 仪表校准
+        params.put("METER_CHECK", "-1");// 仪表校准
         System.out.println("手机报警：1");
-        params.a("ALARM", "0");// 手机报警
+        params.put("ALARM", "0");// 手机报警
         System.out.println("语音提示：1");
-        params.a("VOICE", "1");// 语音提示
+        params.put("VOICE", "1");// 语音提示
         System.out.println("自动设防：0");
-        params.a("PROTECT", "0");// 自动设防
+        params.put("PROTECT", "0");// 自动设防
         System.out.println("骑车模式：1");
-        params.a("RIDE_TYPE", "1");// 骑车模式
+        params.put("RIDE_TYPE", "1");// 骑车模式
         System.out.println("无电助推：1");
-        params.a("BOOST", "0");// 无电助推
+        params.put("BOOST", "0");// 无电助推
         System.out.println("无电续航：0");
-        params.a("LIFE", "0");// 无电续航
+        params.put("LIFE", "0");// 无电续航
         System.out.println("最大车速：60");
-        params.a("MAX_SPEED", "60");// 最大车速
+        params.put("MAX_SPEED", "60");// 最大车速
         System.out.println("最大启动电流：100");
-        params.a("MAX_CURRENT", "100");// 最大启动电流
+        params.put("MAX_CURRENT", "100");// 最大启动电流
 
-        params.a("BLUE_VERSION", ConfigStore.getInstance().getString("versionf", ""));// 蓝牙版本
+        params.put("BLUE_VERSION", ConfigStore.getInstance().getString("versionf", ""));// 蓝牙版本
         String guard = PreferenceHelper.getString(QuitActivity.this, "antiTheft");
         System.out.println("防盗1：" + guard);
         // GUARD is the inverse of the stored "antiTheft" value: "0" sends "1", and any other value
         // sends "0".
         if (guard.equals("0"))
-            params.a("GUARD", "1");// 防盗
+            params.put("GUARD", "1");// 防盗
         else
-            params.a("GUARD", "0");// 防盗
+            params.put("GUARD", "0");// 防盗
         return params;
     }
 
@@ -430,8 +433,8 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         ConfigStore.getInstance().putString("text", "我的电动车");
         ConfigStore.getInstance().putString("address", PreferenceHelper.getString(MyApp.getAppContext(), "address"));
         getSharedPreferences("loginInfo", MODE_PRIVATE);
-        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
-        mApi.a(ApiUrls.INIT_URL, buildInitParams(), new SaveSettingCallback(this));
+        AsyncHttpClient mApi = new AsyncHttpClient();
+        mApi.post(ApiUrls.INIT_URL, buildInitParams(), new SaveSettingCallback(this));
     }
 
     /**
@@ -677,10 +680,10 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    public com.a.a.a.i buildCheckParams() {
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("MEMBER_ID", memberId);
-        params.a("VEHICLE_ID", vehicleCode);
+    public RequestParams buildCheckParams() {
+        RequestParams params = new RequestParams();
+        params.put("MEMBER_ID", memberId);
+        params.put("VEHICLE_ID", vehicleCode);
         Log.i(logTag, "接口url_checkVe:" + vehicleCode + memberId);
         return params;
     }
@@ -688,31 +691,31 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     /*
      * 上传车辆信息
      */
-    public com.a.a.a.i buildVehicleParams() {
+    public RequestParams buildVehicleParams() {
         // Everything here except VEHICLE_ID, MEMBER_ID and BUY_TIME is a fixed literal. LAT and
         // LON are always "0.0"; the current coordinates are only logged.
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("BRAND_ID", "1acead4117364b939c4ee486cf96978a");// 车辆品牌BRAND_ID
-        params.a("MODEL_NAME", "示例");// 车辆型号 MODEL_NAME
-        params.a("BRAND_NAME", "示例");// 车辆品牌BRAND_NAME
-        params.a("VEHICLE_ID", vehicleCode);// 车辆ID
-        params.a("MEMBER_ID", memberId);// 车主ID
-        params.a("COLOR", "白色");// 车辆颜色COLOR
-        params.a("VOLTAGE", "60");// 电池电压VOLTAGE
-        params.a("TIRE_SIZE", "14");// 轮胎规格TIRE_SIZE
-        params.a("LAT", "0.0");// 纬度
-        params.a("LON", "0.0");// 经度
+        RequestParams params = new RequestParams();
+        params.put("BRAND_ID", "1acead4117364b939c4ee486cf96978a");// 车辆品牌BRAND_ID
+        params.put("MODEL_NAME", "示例");// 车辆型号 MODEL_NAME
+        params.put("BRAND_NAME", "示例");// 车辆品牌BRAND_NAME
+        params.put("VEHICLE_ID", vehicleCode);// 车辆ID
+        params.put("MEMBER_ID", memberId);// 车主ID
+        params.put("COLOR", "白色");// 车辆颜色COLOR
+        params.put("VOLTAGE", "60");// 电池电压VOLTAGE
+        params.put("TIRE_SIZE", "14");// 轮胎规格TIRE_SIZE
+        params.put("LAT", "0.0");// 纬度
+        params.put("LON", "0.0");// 经度
         Log.e(logTag, "latitude" + latitude + longitude);
-        params.a("CAPACITY", "20");// 电瓶电量CAPACITY
-        params.a("MOTOR_POWER", "800");// 电机功率MOTOR_POWER
-        params.a("MAX_SPEED", "20");// 最高时速MAX_SPEED
-        params.a("LOCATION", "中国");// 位置信息LOCATION
-        params.a("FRAMENUM", "1");// 车架号FRAMENUM
+        params.put("CAPACITY", "20");// 电瓶电量CAPACITY
+        params.put("MOTOR_POWER", "800");// 电机功率MOTOR_POWER
+        params.put("MAX_SPEED", "20");// 最高时速MAX_SPEED
+        params.put("LOCATION", "中国");// 位置信息LOCATION
+        params.put("FRAMENUM", "1");// 车架号FRAMENUM
         updateCurrentTime();
-        params.a("BUY_TIME", currentTime); // 购买时间
-        params.a("DEALER", "示例");// 经销商名称DEALER
-        params.a("DEALER_PHONE", "123456");// 经销商电话DEALER_PHONE
-        params.a("MODEL_ID", "");
+        params.put("BUY_TIME", currentTime); // 购买时间
+        params.put("DEALER", "示例");// 经销商名称DEALER
+        params.put("DEALER_PHONE", "123456");// 经销商电话DEALER_PHONE
+        params.put("MODEL_ID", "");
         return params;
     }
 
@@ -720,33 +723,33 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
      * 车辆绑定
      */
     protected void registerVehicle() {
-        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
-        mApi.a(ApiUrls.REGISTER_VEHICLE_URL, buildVehicleParams(), new RegisterVehicleCallback(this));
+        AsyncHttpClient mApi = new AsyncHttpClient();
+        mApi.post(ApiUrls.REGISTER_VEHICLE_URL, buildVehicleParams(), new RegisterVehicleCallback(this));
     }
 
     private String savedVehicleId;
 
     /* 应用程序信息上传 */
-    public com.a.a.a.i buildAppInfoParams() {
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("VEHICLE_ID", vehicleCode);
-        params.a("APP_NAME", getAppName(this));
+    public RequestParams buildAppInfoParams() {
+        RequestParams params = new RequestParams();
+        params.put("VEHICLE_ID", vehicleCode);
+        params.put("APP_NAME", getAppName(this));
         System.out.println("SetModeActivity1:  " + savedVehicleId + getAppName(this));
         return params;
     }
 
     void postAppInfo() {
-        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
-        mApi.a(ApiUrls.APP_INFO_URL, buildAppInfoParams(), new SetModeCallback(this));
+        AsyncHttpClient mApi = new AsyncHttpClient();
+        mApi.post(ApiUrls.APP_INFO_URL, buildAppInfoParams(), new SetModeCallback(this));
     }
 
     /* 事件上报（如连接超时） */
     void reportEvent(String type, String content, String vehicleId) {
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("TYPE", type);
-        params.a("CONTENT", content);
-        params.a("VEHICLE_ID", vehicleId);
-        new com.a.a.a.a_2().a(ApiUrls.EVENT_URL, params, new com.a.a.a.f());
+        RequestParams params = new RequestParams();
+        params.put("TYPE", type);
+        params.put("CONTENT", content);
+        params.put("VEHICLE_ID", vehicleId);
+        new AsyncHttpClient().post(ApiUrls.EVENT_URL, params, new AsyncHttpResponseHandler());
     }
 
     private LinearLayout rootLayout;
@@ -1044,31 +1047,31 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         System.out.println("取消经纬度监听");
     }
 
-    public com.a.a.a.i buildStatusParams() {
+    public RequestParams buildStatusParams() {
         SharedPreferences loginInfo = getSharedPreferences("loginInfo", MODE_PRIVATE);
         savedVehicleId = loginInfo.getString("VEHICLE_ID", "");
-        com.a.a.a.i params = new com.a.a.a.i();
+        RequestParams params = new RequestParams();
         if (String.valueOf(latitude) == null || String.valueOf(latitude).equals("") || String.valueOf(longitude) == null
             || String.valueOf(longitude).equals("")) {
-            params.a("LAT", "0.00");// 纬度
-            params.a("LON", "0.00");// 经度
+            params.put("LAT", "0.00");// 纬度
+            params.put("LON", "0.00");// 经度
         } else {
-            params.a("LAT", String.valueOf(latitude));// 纬度
-            params.a("LON", String.valueOf(longitude));
+            params.put("LAT", String.valueOf(latitude));// 纬度
+            params.put("LON", String.valueOf(longitude));
         }
-        params.a("LOCATION", location);// 地址
-        params.a("MEMBER_ID", memberId);// 车主ID
-        params.a("VEHICLE_ID", vehicleId);// 车辆ID
+        params.put("LOCATION", location);// 地址
+        params.put("MEMBER_ID", memberId);// 车主ID
+        params.put("VEHICLE_ID", vehicleId);// 车辆ID
         updateCurrentTime();
-        params.a("POST_TIME", currentTime);// 时间
-        params.a("STATUS", "0");// 状态
+        params.put("POST_TIME", currentTime);// 时间
+        params.put("STATUS", "0");// 状态
         Log.i(logTag, "断开VEHICLE_ID" + vehicleId);
         return params;
     }
 
     public void postStatus() {
-        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
-        mApi.a(ApiUrls.STATUS_URL, buildStatusParams(), new DisconnectCallback(this));
+        AsyncHttpClient mApi = new AsyncHttpClient();
+        mApi.post(ApiUrls.STATUS_URL, buildStatusParams(), new DisconnectCallback(this));
     }
 
     PopupWindow popupWindow;

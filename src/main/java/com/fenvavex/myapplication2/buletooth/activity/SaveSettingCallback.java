@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import com.a.a.a.f;
 import com.fenvavex.myapplication2.buletooth.app.MyApp;
 import com.fenvavex.myapplication2.buletooth.utils.PreferenceHelper;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * HTTP callback for saving settings; on success resets the local settings to their defaults.
  */
-class SaveSettingCallback extends f {
+class SaveSettingCallback extends AsyncHttpResponseHandler {
     /**
      * Holds the activity so the response can write its preferences and call postAppInfo on it.
      */
@@ -25,15 +25,15 @@ class SaveSettingCallback extends f {
     }
 
     @Override
-    public void a(Throwable throwable, String s) {
-        super.a(throwable, s);
+    public void onFailure(Throwable throwable, String s) {
+        super.onFailure(throwable, s);
         activity.progressTask.cancel();
         Toast.makeText(activity.getApplicationContext(), "\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(String content) {
-        super.a(content);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         System.out.println((new StringBuilder("url_saveSetting:")).append(content).toString());
         try{
             // A missing "result" key throws JSONException, which is only printed, so nothing is

@@ -2,8 +2,8 @@ package com.fenvavex.myapplication2.buletooth.activity;
 
 import android.widget.Toast;
 
-import com.a.a.a.f;
 import com.fenvavex.myapplication2.buletooth.utils.MessageUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * HTTP callback of the vehicle test: "1" goes on to the checksum request, "0" shows the 2333 dialog with
  * the owner's phone, anything else the server message.
  */
-class SendTestCallback extends f {
+class SendTestCallback extends AsyncHttpResponseHandler {
     final QuitActivity activity;
     /* 设备地址，随后作为车辆ID写入 */
     final String testData;
@@ -23,15 +23,15 @@ class SendTestCallback extends f {
     }
 
     @Override
-    public void a(Throwable throwable, String s) {
-        super.a(throwable, s);
+    public void onFailure(Throwable throwable, String s) {
+        super.onFailure(throwable, s);
         activity.progressTask.cancel();
         Toast.makeText(activity.getApplicationContext(), "操作失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(String content) {
-        super.a(content);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         System.out.println("url_test:" + content);
         try {
             JSONObject jsonObject = new JSONObject(content);

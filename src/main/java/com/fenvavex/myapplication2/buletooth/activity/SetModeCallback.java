@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.f;
 import com.fenvavex.myapplication2.buletooth.utils.MessageUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONObject;
 
 /**
  * HTTP callback for set-mode; navigates home on success or shows server {@code message} on failure.
  */
-class SetModeCallback extends f {
+class SetModeCallback extends AsyncHttpResponseHandler {
     final QuitActivity activity;
 
     SetModeCallback(QuitActivity activity) {
@@ -20,15 +20,15 @@ class SetModeCallback extends f {
     }
 
     @Override
-    public void a(Throwable throwable, String s) {
-        super.a(throwable, s);
+    public void onFailure(Throwable throwable, String s) {
+        super.onFailure(throwable, s);
         activity.progressTask.cancel();
         Toast.makeText(activity.getApplicationContext(), "\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onSuccess(String s) {
+        super.onSuccess(s);
         Log.i("SetModeActivity ", s);
         try{
             // The progress dialog is closed before parsing, so it goes away even when the JSON is

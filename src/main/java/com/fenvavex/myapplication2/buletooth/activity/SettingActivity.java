@@ -26,6 +26,8 @@ import com.fenvavex.myapplication2.buletooth.utils.ClearEditText;
 import com.fenvavex.myapplication2.buletooth.utils.ConfigStore;
 import com.fenvavex.myapplication2.buletooth.utils.PreferenceHelper;
 import com.fenvavex.myapplication2.buletooth.utils.ProgressTask;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Timer;
 
@@ -241,18 +243,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getPin() {
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("VEHICLE_ID", PreferenceHelper.getString(this, "address"));
-        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
-        mApi.a(ApiUrls.GET_PIN_URL, params, new PingQueryCallback(this));
+        RequestParams params = new RequestParams();
+        params.put("VEHICLE_ID", PreferenceHelper.getString(this, "address"));
+        AsyncHttpClient mApi = new AsyncHttpClient();
+        mApi.post(ApiUrls.GET_PIN_URL, params, new PingQueryCallback(this));
     }
 
     private void savePin() {
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("VEHICLE_ID", PreferenceHelper.getString(this, "address"));
-        params.a("VEHICLE_PING", pinText.getText().toString());
-        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
-        mApi.a(ApiUrls.EDIT_PIN_URL, params, new PingEditCallback(this));
+        RequestParams params = new RequestParams();
+        params.put("VEHICLE_ID", PreferenceHelper.getString(this, "address"));
+        params.put("VEHICLE_PING", pinText.getText().toString());
+        AsyncHttpClient mApi = new AsyncHttpClient();
+        mApi.post(ApiUrls.EDIT_PIN_URL, params, new PingEditCallback(this));
     }
 
     /**
@@ -296,12 +298,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         PreferenceHelper.putString(this, "rideMode", rideMode);
         ConfigStore.getInstance().putBoolean("mSoftRadioButton", softRadioButton.isChecked());
         ConfigStore.getInstance().putBoolean("HardRadioButton", hardRadioButton.isChecked());
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("VEHICLE_ID", PreferenceHelper.getString(this, "address"));
-        params.a("BOOST", boost);// 无电助推
-        params.a("LIFE", life);// 无电续航
-        params.a("RIDE_TYPE", rideMode);// 骑车模式
-        com.a.a.a.a_2 mApi = new com.a.a.a.a_2();
-        mApi.a(ApiUrls.CONTROL_URL, params, new ControlResultCallback(this));
+        RequestParams params = new RequestParams();
+        params.put("VEHICLE_ID", PreferenceHelper.getString(this, "address"));
+        params.put("BOOST", boost);// 无电助推
+        params.put("LIFE", life);// 无电续航
+        params.put("RIDE_TYPE", rideMode);// 骑车模式
+        AsyncHttpClient mApi = new AsyncHttpClient();
+        mApi.post(ApiUrls.CONTROL_URL, params, new ControlResultCallback(this));
     }
 }

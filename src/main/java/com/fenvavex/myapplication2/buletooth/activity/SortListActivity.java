@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.i;
 import com.fenvavex.myapplication2.R;
 import com.fenvavex.myapplication2.buletooth.adapter.SortAdapter;
 import com.fenvavex.myapplication2.buletooth.entity.CarBrandItem;
 import com.fenvavex.myapplication2.buletooth.utils.ApiUrls;
 import com.fenvavex.myapplication2.buletooth.utils.SideBar;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class SortListActivity extends BaseActivity {
         findViewById(R.id.btn_confirm).setOnClickListener(new BrandConfirmClickListener(this));
         progressDialog = ProgressDialog.show(this, null, getString(R.string.sortlist_loading));
         new Timer().schedule(new CancelTimerTask(this), LOADING_TIMEOUT);
-        new a_2().a(ApiUrls.CAR_BRAND_URL, new i(), new CarBrandCallback(this));
+        new AsyncHttpClient().post(ApiUrls.CAR_BRAND_URL, new RequestParams(), new CarBrandCallback(this));
     }
 
     /**

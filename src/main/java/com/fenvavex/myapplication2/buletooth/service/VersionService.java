@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.a.a.a.a_2;
-import com.a.a.a.f;
-import com.a.a.a.i;
 import com.fenvavex.myapplication2.buletooth.utils.ApiUrls;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
@@ -31,10 +31,10 @@ public class VersionService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        new a_2().a(ApiUrls.APP_VERSION_URL, new i(), new f() {
+        new AsyncHttpClient().post(ApiUrls.APP_VERSION_URL, new RequestParams(), new AsyncHttpResponseHandler() {
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 try {
                     final String url = new JSONObject(response).getString("url");
                     new Thread(() -> download(url)).start();
@@ -45,8 +45,8 @@ public class VersionService extends Service {
             }
 
             @Override
-            public void a(Throwable error, String response) {
-                super.a(error, response);
+            public void onFailure(Throwable error, String response) {
+                super.onFailure(error, response);
                 stopSelf();
             }
         });

@@ -3,6 +3,10 @@ package com.fenvavex.myapplication2.buletooth.utils;
 import android.app.Activity;
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 /**
  * 上报车辆故障：FAULT 为故障代码（逗号分隔），VEHICLE_ID 为车辆地址
  */
@@ -16,17 +20,17 @@ public class AddressSender {
     }
 
     public void send() {
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("VEHICLE_ID", vehicleId);
-        params.a("FAULT", fault);
-        params.a("POST_TIME", DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-        new com.a.a.a.a_2().a(ApiUrls.FAULT_URL, params, new FaultCallback());
+        RequestParams params = new RequestParams();
+        params.put("VEHICLE_ID", vehicleId);
+        params.put("FAULT", fault);
+        params.put("POST_TIME", DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+        new AsyncHttpClient().post(ApiUrls.FAULT_URL, params, new FaultCallback());
     }
 
-    static class FaultCallback extends com.a.a.a.f {
+    static class FaultCallback extends AsyncHttpResponseHandler {
         @Override
-        public void a(String body) {
-            super.a(body);
+        public void onSuccess(String body) {
+            super.onSuccess(body);
             Log.i("AddressSender", "故障上报: " + body);
         }
     }
