@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -768,7 +769,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         // user may or may not have granted it there. Below API 23 there are no runtime
         // permissions, so this is skipped.
         if ((requestCode == 123) && (Build.VERSION.SDK_INT >= 23)) {
-            if (android.support.v4.content.h.b(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDialog();
             } else {
                 if (permissionDialog != null && permissionDialog.isShowing()) {
@@ -870,9 +871,9 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         locationManager = LocationManagerProxy.getInstance(QuitActivity.this);
         // The location provider is polled at most every 5000 ms and only after a 10 m move. These
         // updates stay registered until stopLocationUpdates runs.
-        locationManager.requestLocationUpdates("lbs", 5000, (float)10, locationListener);
+        locationManager.requestLocationUpdates("lbs", 5000, 10F, locationListener);
         // 定位权限：没有时请求，结果见 onRequestPermissionsResult
-        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.h.b(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(permissions, 321);
         }
         updateCurrentTime();// 当前时间
