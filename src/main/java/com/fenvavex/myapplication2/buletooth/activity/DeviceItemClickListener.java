@@ -33,9 +33,9 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         // selectedIndex is set before the dialog opens; QuitHandler reads it for later connect and
         // upgrade messages.
         activity.selectedIndex = index - 1;
-        BluetoothDevice bluetoothdevice = activity.deviceItems.get(index - 1).getDevice();
-        activity.showConnectDialog(bluetoothdevice.getAddress(), bluetoothdevice.getName(), String.valueOf(activity.deviceItems.get(index - 1).getAltVersionCode()));
-        activity.vehicleId = bluetoothdevice.getAddress();
+        BluetoothDevice device = activity.deviceItems.get(index - 1).getDevice();
+        activity.showConnectDialog(device.getAddress(), device.getName(), String.valueOf(activity.deviceItems.get(index - 1).getAltVersionCode()));
+        activity.vehicleId = device.getAddress();
     }
 
 }

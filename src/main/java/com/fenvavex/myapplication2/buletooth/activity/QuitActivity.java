@@ -151,8 +151,8 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
             Toast.makeText(this, R.string.no_bluetooth_foun, Toast.LENGTH_SHORT).show();
         } else if (!bluetoothAdapter.isEnabled()) {
             PreferenceHelper.bluetoothOn = false;
-            Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-            startActivityForResult(localIntent, 1);
+            Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            startActivityForResult(intent, 1);
         } else {
             PreferenceHelper.bluetoothOn = true;
         }
@@ -359,9 +359,9 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private IntentFilter buildLocalFilter() {
-        IntentFilter localFilter = new IntentFilter();
-        localFilter.addAction(BleConstants.ACTION_LOCAL);
-        return localFilter;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BleConstants.ACTION_LOCAL);
+        return filter;
     }
 
     /**
@@ -756,12 +756,12 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
     private LinearLayout rootLayout;
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 9 is the device-picker result and needs EXTRA_DEVICE in the intent.
         // selectedIndex must still be valid here, because the stored input value is read from
         // deviceItems.
         if ((resultCode == Activity.RESULT_OK) && (requestCode == 9)) {
-            BluetoothDevice selectedDevice = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            BluetoothDevice selectedDevice = data.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             showConnectDialog(selectedDevice.getAddress(), selectedDevice.getName(),
                               "" + deviceItems.get(selectedIndex).getInputValue());
         }
@@ -778,15 +778,15 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
                 Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
             }
         }
-        super.onActivityResult(requestCode, resultCode, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // This first switch handles the menu buttons only. The Bluetooth check below runs for
         // every click whatever its id, so any button shows the "no Bluetooth" toast while the
         // adapter is off, and only the refresh button starts a scan.
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.btn_right:
                 showMorePopup();
                 break;
@@ -825,7 +825,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
                 showToast(R.string.no_bluetooth_foun);
             } else {
                 PreferenceHelper.bluetoothOn = true;
-                switch (paramView.getId()) {
+                switch (view.getId()) {
                     case R.id.imgbtn_refresh:
                         startScan();
                         break;
@@ -975,7 +975,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // A second back press within 2000 ms exits. For example, presses 1500 ms apart exit, while
         // presses 2500 ms apart show the toast again and reset the clock. System.exit ends the
         // whole process, not only this activity.
@@ -988,11 +988,11 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
                 finish();
                 System.exit(1);
             }
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     @Override

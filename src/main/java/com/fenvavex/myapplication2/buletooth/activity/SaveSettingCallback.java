@@ -66,8 +66,8 @@ class SaveSettingCallback extends AsyncHttpResponseHandler {
             } else if(!result.equals("-1")) {
                 Toast.makeText(activity.getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
             }
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

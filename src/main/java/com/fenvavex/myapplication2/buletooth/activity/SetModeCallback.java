@@ -45,8 +45,8 @@ class SetModeCallback extends AsyncHttpResponseHandler {
             } else{
                 MessageUtils.show(activity, jsonObject.getString("message"));
             }
-        } catch (Exception jsonexception) {
-            jsonexception.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

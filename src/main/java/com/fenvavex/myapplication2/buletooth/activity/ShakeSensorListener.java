@@ -13,7 +13,7 @@ class ShakeSensorListener implements SensorEventListener {
         activity = mContext;
     }
 
-    public void onAccuracyChanged(Sensor s, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public void onSensorChanged(SensorEvent event) {
