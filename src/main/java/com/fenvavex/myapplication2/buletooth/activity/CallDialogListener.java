@@ -20,7 +20,7 @@ class CallDialogListener implements DialogInterface.OnClickListener {
         Uri uri = Uri.parse((new StringBuilder("tel:")).append(owner.activity.addressText).toString());
         // ACTION_CALL dials straight away and needs the CALL_PHONE permission, or startActivity
         // throws SecurityException.
-        Intent intent = new Intent("android.intent.action.CALL", uri);
+        Intent intent = new Intent(Intent.ACTION_CALL, uri);
         owner.activity.startActivity(intent);
     }
 

@@ -127,7 +127,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
             scanTimeoutTimer = null;
         }
         scanTimeoutTimer = new Timer();
-        scanTimeoutTimer.schedule(new ScanTimeoutTask(this), (long) 5000);
+        scanTimeoutTimer.schedule(new ScanTimeoutTask(this), 5000L);
     }
 
     /**
